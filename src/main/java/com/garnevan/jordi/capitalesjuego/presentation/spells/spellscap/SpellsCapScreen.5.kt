@@ -1,0 +1,1 @@
+package com.garnevan.jordi.capitalesjuego.presentation.spells.spellscap
