@@ -45,13 +45,13 @@ class AllDAO {
             // Rows are appended in cursor order, so the list keeps the order set by the SQL.
             while (it.moveToNext()) {
                 val all = AllModel(
-                    all_id = it.getInt(idIndex),
-                    all_capital = it.getString(capitalIndex),
-                    all_flag = it.getString(flagIndex),
-                    all_country = it.getString(countryIndex),
-                    all_map = it.getString(mapIndex),
-                    all_section = it.getString(sectionIndex),
-                    all_image = it.getString(imageIndex)
+                    quiz_id = it.getInt(idIndex),
+                    quiz_capital = it.getString(capitalIndex),
+                    quiz_flag = it.getString(flagIndex),
+                    quiz_country = it.getString(countryIndex),
+                    quiz_map = it.getString(mapIndex),
+                    quiz_section = it.getString(sectionIndex),
+                    quiz_image = it.getString(imageIndex)
                 )
                 lista.add(all)
             }
@@ -93,13 +93,13 @@ class AllDAO {
 
             while (cursor.moveToNext()) {
                 val all = AllModel(
-                    all_id = cursor.getInt(idIndex),
-                    all_capital = cursor.getString(capitalIndex),
-                    all_flag = cursor.getString(flagIndex),
-                    all_country = cursor.getString(countryIndex),
-                    all_map = cursor.getString(mapIndex),
-                    all_section = cursor.getString(sectionIndex),
-                    all_image = cursor.getString(imageIndex)
+                    quiz_id = cursor.getInt(idIndex),
+                    quiz_capital = cursor.getString(capitalIndex),
+                    quiz_flag = cursor.getString(flagIndex),
+                    quiz_country = cursor.getString(countryIndex),
+                    quiz_map = cursor.getString(mapIndex),
+                    quiz_section = cursor.getString(sectionIndex),
+                    quiz_image = cursor.getString(imageIndex)
                 )
                 lista.add(all)
             }
@@ -143,13 +143,13 @@ class AllDAO {
 
             while (cursor.moveToNext()) {
                 val all = AllModel(
-                    all_id = cursor.getInt(idIndex),
-                    all_capital = cursor.getString(capitalIndex),
-                    all_flag = cursor.getString(flagIndex),
-                    all_country = cursor.getString(countryIndex),
-                    all_map = cursor.getString(mapIndex),
-                    all_section = cursor.getString(sectionIndex),
-                    all_image = cursor.getString(imageIndex)
+                    quiz_id = cursor.getInt(idIndex),
+                    quiz_capital = cursor.getString(capitalIndex),
+                    quiz_flag = cursor.getString(flagIndex),
+                    quiz_country = cursor.getString(countryIndex),
+                    quiz_map = cursor.getString(mapIndex),
+                    quiz_section = cursor.getString(sectionIndex),
+                    quiz_image = cursor.getString(imageIndex)
                 )
                 lista.add(all)
             }
@@ -187,13 +187,13 @@ class AllDAO {
 
             while (cursor.moveToNext()) {
                 val all = AllModel(
-                    all_id = cursor.getInt(idIndex),
-                    all_capital = cursor.getString(capitalIndex),
-                    all_flag = cursor.getString(flagIndex),
-                    all_country = cursor.getString(countryIndex),
-                    all_map = cursor.getString(mapIndex),
-                    all_section = cursor.getString(sectionIndex),
-                    all_image = cursor.getString(imageIndex)
+                    quiz_id = cursor.getInt(idIndex),
+                    quiz_capital = cursor.getString(capitalIndex),
+                    quiz_flag = cursor.getString(flagIndex),
+                    quiz_country = cursor.getString(countryIndex),
+                    quiz_map = cursor.getString(mapIndex),
+                    quiz_section = cursor.getString(sectionIndex),
+                    quiz_image = cursor.getString(imageIndex)
                 )
                 lista.add(all)
             }
@@ -228,13 +228,13 @@ class AllDAO {
 
             while (cursor.moveToNext()) {
                 val all = AllModel(
-                    all_id = cursor.getInt(idIndex),
-                    all_capital = cursor.getString(capitalIndex),
-                    all_flag = cursor.getString(flagIndex),
-                    all_country = cursor.getString(countryIndex),
-                    all_map = cursor.getString(mapIndex),
-                    all_section = cursor.getString(sectionIndex),
-                    all_image = cursor.getString(imageIndex)
+                    quiz_id = cursor.getInt(idIndex),
+                    quiz_capital = cursor.getString(capitalIndex),
+                    quiz_flag = cursor.getString(flagIndex),
+                    quiz_country = cursor.getString(countryIndex),
+                    quiz_map = cursor.getString(mapIndex),
+                    quiz_section = cursor.getString(sectionIndex),
+                    quiz_image = cursor.getString(imageIndex)
                 )
                 lista.add(all)
             }
@@ -277,13 +277,13 @@ class AllDAO {
 
             while (cursor.moveToNext()) {
                 val all = AllModel(
-                    all_id = cursor.getInt(idIndex),
-                    all_capital = cursor.getString(capitalIndex),
-                    all_flag = cursor.getString(flagIndex),
-                    all_country = cursor.getString(countryIndex),
-                    all_map = cursor.getString(mapIndex),
-                    all_section = cursor.getString(sectionIndex),
-                    all_image = cursor.getString(imageIndex)
+                    quiz_id = cursor.getInt(idIndex),
+                    quiz_capital = cursor.getString(capitalIndex),
+                    quiz_flag = cursor.getString(flagIndex),
+                    quiz_country = cursor.getString(countryIndex),
+                    quiz_map = cursor.getString(mapIndex),
+                    quiz_section = cursor.getString(sectionIndex),
+                    quiz_image = cursor.getString(imageIndex)
                 )
                 lista.add(all)
             }
@@ -324,13 +324,13 @@ class AllDAO {
 
             while (cursor.moveToNext()) {
                 val all = AllModel(
-                    all_id = cursor.getInt(idIndex),
-                    all_capital = cursor.getString(capitalIndex),
-                    all_flag = cursor.getString(flagIndex),
-                    all_country = cursor.getString(countryIndex),
-                    all_map = cursor.getString(mapIndex),
-                    all_section = cursor.getString(sectionIndex),
-                    all_image = cursor.getString(imageIndex)
+                    quiz_id = cursor.getInt(idIndex),
+                    quiz_capital = cursor.getString(capitalIndex),
+                    quiz_flag = cursor.getString(flagIndex),
+                    quiz_country = cursor.getString(countryIndex),
+                    quiz_map = cursor.getString(mapIndex),
+                    quiz_section = cursor.getString(sectionIndex),
+                    quiz_image = cursor.getString(imageIndex)
                 )
                 lista.add(all)
             }

@@ -19,7 +19,6 @@ class DatabaseCopyHelperAll(
     var idiom: String? = null
 
     private var myDatabase: SQLiteDatabase? = null
-    private var dbPath = "/data/data/" + myContext.packageName + "/databases/"
 
 
     //MÉTODO QUE CREAR LA BASE DE DATOS
@@ -38,9 +37,9 @@ class DatabaseCopyHelperAll(
     //VERIFICA SI LA BASE DE DATOS EXISTE DENTRO DE APP
     private fun checkDataBase(): Boolean {
         // Obtener el archivo de la base de datos usando Context.getDatabasePath()
+        // The language is resolved first, so the file checked is the one copied and opened.
+        idiomDB()
         val dbFile = myContext.getDatabasePath(DBFiles.DBB_ALL_GOOD)
-        // This checks whatever file DBB_ALL_GOOD currently names. The language is only resolved
-        // later, in copyDataBase and openDataBase.
         if (dbFile.exists()) return true
         else {
             // The databases directory may not exist on first launch. FileOutputStream cannot
@@ -62,7 +61,7 @@ class DatabaseCopyHelperAll(
         idiomDB()
         val myInput = myContext.assets.open(DBFiles.DBB_ALL_GOOD)
 
-        val outFileName = dbPath + DBFiles.DBB_ALL_GOOD
+        val outFileName = myContext.getDatabasePath(DBFiles.DBB_ALL_GOOD).path
 
         val myOutput: OutputStream = FileOutputStream(outFileName)
 
@@ -86,7 +85,7 @@ class DatabaseCopyHelperAll(
         // The language is resolved again, so the opened file matches the current device language.
         idiomDB()
         myDatabase = SQLiteDatabase.openDatabase(
-            dbPath + DBFiles.DBB_ALL_GOOD,
+            myContext.getDatabasePath(DBFiles.DBB_ALL_GOOD).path,
             null,
             SQLiteDatabase.OPEN_READWRITE
         )

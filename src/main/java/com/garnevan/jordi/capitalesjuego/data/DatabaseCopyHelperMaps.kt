@@ -16,7 +16,6 @@ import java.util.Locale
  */
 class DatabaseCopyHelperMaps(private val myContext: Context, db:String?) : SQLiteOpenHelper(myContext, db, null, 1) {
 
-    private var dbPath: String = "/data/data/${myContext.packageName}/databases/"
 
     private var myDatabase: SQLiteDatabase? = null
     var idiom: String? = null
@@ -39,7 +38,8 @@ class DatabaseCopyHelperMaps(private val myContext: Context, db:String?) : SQLit
     }
 
     private fun checkDataBase(): Boolean {
-
+        // The language is resolved first, so the file checked is the one copied and opened.
+        idiomDB()
         val dbFile = myContext.getDatabasePath(DBFiles.DBB_MAPS_GOOD)
 
         return if (dbFile.exists()) {
@@ -61,7 +61,7 @@ class DatabaseCopyHelperMaps(private val myContext: Context, db:String?) : SQLit
         idiomDB()
 
         val myInput = myContext.assets.open(DBFiles.DBB_MAPS_GOOD)
-        val outFileName = dbPath + DBFiles.DBB_MAPS_GOOD
+        val outFileName = myContext.getDatabasePath(DBFiles.DBB_MAPS_GOOD).path
         val myOutput = FileOutputStream(outFileName)
 
         // Copies in 1 KB chunks. read returns -1 at end of stream, which ends the loop.
@@ -82,7 +82,7 @@ class DatabaseCopyHelperMaps(private val myContext: Context, db:String?) : SQLit
     fun openDataBase() {
         // Resolves the file name again so the opened path follows the current device language.
         idiomDB()
-        val myPath = dbPath + DBFiles.DBB_MAPS_GOOD
+        val myPath = myContext.getDatabasePath(DBFiles.DBB_MAPS_GOOD).path
         myDatabase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE)
     }
 

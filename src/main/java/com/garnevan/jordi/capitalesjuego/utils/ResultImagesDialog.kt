@@ -23,6 +23,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -254,4 +255,18 @@ fun ResultImagesDialog(
             }
         }
     }
+}
+
+/**
+ * Back-arrow icon of the dialog's close button. 20.sdp scales with screen size, and the onSurface
+ * tint follows the current theme.
+ */
+@Composable
+private fun dismissIconContent() {
+    Icon(
+        painter = painterResource(R.drawable.arrow_back_24),
+        contentDescription = stringResource(R.string.icon_arrow_back),
+        modifier = Modifier.size(20.sdp),
+        tint = MaterialTheme.colorScheme.onSurface,
+    )
 }

@@ -23,7 +23,7 @@ internal class InfosRecyclerItemsContent(
         val item = resultList[index]
         // remember has no keys, so the first lambda is kept across recompositions; it only writes
         // to the five states held by this instance.
-        InfoItem(item, onMapClick = remember {
+        InfoItem(item, onClickInfoImages = remember {
             { mapImage: String, mapCountry: String, mapCapital: String, mapFlagImage: String, openCloseImage: Boolean ->
                 resultClassMapImage.value = mapImage
                 resultClassMapCountry.value = mapCountry

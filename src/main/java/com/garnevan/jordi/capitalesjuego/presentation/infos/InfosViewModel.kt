@@ -68,6 +68,8 @@ class InfosViewModel(context: Context) : ViewModel() {
                 myDbHelper = DatabaseCopyHelperAll(appContext, DBFiles.DBB_ALL_GOOD)
                 myDbHelper.createDataBase()
                 myDbHelper.openDataBase()
+                // Tells the observers that the language's database is in place.
+                _copyDataBaseInfos.value = Unit
             } catch (ioe: Exception) {
                 // Any failure while creating or opening is only logged, and the coroutine then
                 // ends normally.

@@ -266,22 +266,13 @@ fun GeoQuizBottomBar(onSettingsClick: () -> Unit, onInfosClick: () -> Unit) {
     // recreated, the index starts again at 0 (Home).
     val selectedItem = remember { mutableIntStateOf(0) }
     // items and icons are matched by index, so both lists must keep the same length and order. The
-    // indices are also the keys for the navigation below.
+    // indices are also the keys for the navigation in onClick.
     val items = listOf("Home", "Search", "Settings")
     val icons = listOf(
         painterResource(R.drawable.ic_home_24px),
         painterResource(R.drawable.ic_search_24),
         painterResource(R.drawable.ic_settings_24px)
     )
-
-    // This runs during composition, not in onClick. After an item is tapped, the callback fires on
-    // the recomposition that follows and again on every later recomposition while index 1 or 2
-    // stays selected. Index 0 fires nothing.
-    when (selectedItem.intValue) {
-        1 -> onInfosClick()
-        2 -> onSettingsClick()
-        // Home doesn't need action as it's the current screen
-    }
 
     NavigationBar(
         containerColor = MaterialTheme.colorScheme.surface,
@@ -292,6 +283,12 @@ fun GeoQuizBottomBar(onSettingsClick: () -> Unit, onInfosClick: () -> Unit) {
                 selected = selectedItem.intValue == index,
                 onClick = {
                     selectedItem.intValue = index
+                    // Navigation happens here, once per tap. Home needs no action: it is the
+                    // current screen.
+                    when (index) {
+                        1 -> onInfosClick()
+                        2 -> onSettingsClick()
+                    }
                 },
                 icon = {
                     Icon(
@@ -302,7 +299,7 @@ fun GeoQuizBottomBar(onSettingsClick: () -> Unit, onInfosClick: () -> Unit) {
                 },
                 colors = NavigationBarItemDefaults.colors(
                     selectedIconColor = MaterialTheme.colorScheme.onSurface,
-                    selectedIndicatorColor = Color.Transparent,
+                    indicatorColor = Color.Transparent,
                     unselectedIconColor = Color.Gray,
                 )
             )

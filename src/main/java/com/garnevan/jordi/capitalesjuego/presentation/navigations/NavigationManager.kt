@@ -11,28 +11,35 @@ import androidx.navigation.toRoute
 import com.garnevan.jordi.capitalesjuego.data.AllDAO
 import com.garnevan.jordi.capitalesjuego.data.GenericViewModelFactory
 import com.garnevan.jordi.capitalesjuego.data.MapsDAO
+/* issue 5: out of the build until its game compiles
 import com.garnevan.jordi.capitalesjuego.presentation.capital.CapOptScreen
 import com.garnevan.jordi.capitalesjuego.presentation.capital.CapitalScreen
 import com.garnevan.jordi.capitalesjuego.presentation.capital.CapitalScreenState
 import com.garnevan.jordi.capitalesjuego.presentation.capital.CapitalScreenViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.capital.CapitalStateViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.capital.CapitalViewModel
+*/ // issue 5
+/* issue 6: out of the build until its game compiles
 import com.garnevan.jordi.capitalesjuego.presentation.country.CountOptScreen
 import com.garnevan.jordi.capitalesjuego.presentation.country.CountryScreen
 import com.garnevan.jordi.capitalesjuego.presentation.country.CountryScreenState
 import com.garnevan.jordi.capitalesjuego.presentation.country.CountryScreenViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.country.CountryStateViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.country.CountryViewModel
+*/ // issue 6
+/* issue 7: out of the build until its game compiles
 import com.garnevan.jordi.capitalesjuego.presentation.flag.FlagOptScreen
 import com.garnevan.jordi.capitalesjuego.presentation.flag.FlagScreen
 import com.garnevan.jordi.capitalesjuego.presentation.flag.FlagScreenState
 import com.garnevan.jordi.capitalesjuego.presentation.flag.FlagScreenViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.flag.FlagStateViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.flag.FlagViewModel
+*/ // issue 7
 import com.garnevan.jordi.capitalesjuego.presentation.infos.InfosRecyclerScreen
 import com.garnevan.jordi.capitalesjuego.presentation.infos.InfosRecyclerViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.infos.InfosViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.initial.InitialScreen
+/* issue 8: out of the build until its game compiles
 import com.garnevan.jordi.capitalesjuego.presentation.map.MapsThreeOpts
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscap.MapCapScreenState
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscap.MapCapOptScreen
@@ -40,20 +47,26 @@ import com.garnevan.jordi.capitalesjuego.presentation.map.mapscap.MapsCapScreen
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscap.MapsCapScreenViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscap.MapsCapState
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscap.MapsCapViewModel
+*/ // issue 8
+/* issue 9: out of the build until its game compiles
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscount.MapCountOptScreen
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscount.MapCountScreenState
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscount.MapsCountScreen
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscount.MapsCountScreenViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscount.MapsCountState
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscount.MapsCountViewModel
+*/ // issue 9
+/* issue 10: out of the build until its game compiles
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapsflag.MapFlagOptScreen
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapsflag.MapFlagScreenState
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapsflag.MapsFlagScreen
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapsflag.MapsFlagScreenViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapsflag.MapsFlagState
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapsflag.MapsFlagViewModel
+*/ // issue 10
 import com.garnevan.jordi.capitalesjuego.presentation.settings.SettingsScreen
 import com.garnevan.jordi.capitalesjuego.presentation.settings.SettingsViewModel
+/* issue 11: out of the build until its game compiles
 import com.garnevan.jordi.capitalesjuego.presentation.spells.SpellsThreeOpts
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscap.SpellsCapOptScreen
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscap.SpellsCapScreen
@@ -61,18 +74,23 @@ import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscap.SpellsCap
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscap.SpellsCapScreenViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscap.SpellsCapState
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscap.SpellsCapViewModel
+*/ // issue 11
+/* issue 12: out of the build until its game compiles
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscount.SpellsCountOptScreen
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscount.SpellsCountScreen
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscount.SpellsCountScreenState
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscount.SpellsCountScreenViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscount.SpellsCountState
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscount.SpellsCountViewModel
+*/ // issue 12
+/* issue 13: out of the build until its game compiles
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellsmap.SpellsMapOptScreen
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellsmap.SpellsMapScreen
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellsmap.SpellsMapScreenState
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellsmap.SpellsMapScreenViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellsmap.SpellsMapState
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellsmap.SpellsMapViewModel
+*/ // issue 13
 
 /**
  * The lint rule flags ViewModel constructors written inside a composable. Here each constructor
@@ -115,31 +133,32 @@ fun NavigationManager(
                 // only while every earlier named argument is in its own position, so reordering
                 // InitialScreen's parameters breaks this call.
                 InitialScreen(
-                    onClickCap = {
+                    onOptCapsClick = {
                         navController.navigate(OptCaps)
                     },
-                    onClickCount = {
+                    onOptCountClick = {
                         navController.navigate(OptCounts)
                     },
-                    onClickFlag = {
+                    onOptFlagClick = {
                         navController.navigate(OptFlags)
                     },
-                    onClickMap = {
+                    onOptMapsThreeClick = {
                         navController.navigate(MapsThree)
                     },
-                    onClickSpell = {
+                    onOptSpellsThreeClick = {
                         navController.navigate(SpellsThree)
                     },
-                    onClickSettings = {
+                    onSettingsClick = {
                         navController.navigate(OptionsSettings)
                     },
-                    onClickInfos = {
+                    onInfosClick = {
                         navController.navigate(InfosRecycler)
                     },
                     infosViewModel
                 )
             }
 
+            /* issue 5: out of the build until the Capitals game compiles
             // Each option screen pairs with a game route. Its lambda receives the two chosen
             // values and builds the route object from them, so the choices reach the game as
             // navigation arguments rather than through a shared ViewModel.
@@ -196,7 +215,9 @@ fun NavigationManager(
                 )
 
             }
+            */ // issue 5
 
+            /* issue 6: out of the build until the Countries game compiles
             // The country mode mirrors the capital pair above: the options are chosen here and
             // carried to the game in CountScreen.
             composable <OptCounts> {
@@ -237,7 +258,9 @@ fun NavigationManager(
                 )
 
             }
+            */ // issue 6
 
+            /* issue 7: out of the build until the Flags game compiles
             // The route type for the flag game is FlaScreen. The same name must be used in
             // navigate(), composable<> and toRoute().
             composable <OptFlags> {
@@ -278,7 +301,9 @@ fun NavigationManager(
                 )
 
             }
+            */ // issue 7
 
+            /* issue 8: out of the build until the Maps menu and Maps > Capitals compiles
             // MapsThree only branches. It creates no ViewModels, and its three callbacks are
             // positional in the order capital, country, flag, which must match the parameters of
             // MapsThreeOpts.
@@ -341,7 +366,9 @@ fun NavigationManager(
                 )
 
             }
+            */ // issue 8
 
+            /* issue 9: out of the build until Maps > Countries compiles
             composable <OptMapsCount> {
 
                 val mapsCountViewModel : MapsCountViewModel = viewModel(factory = GenericViewModelFactory { MapsCountViewModel(context) })
@@ -379,7 +406,9 @@ fun NavigationManager(
                 )
 
             }
+            */ // issue 9
 
+            /* issue 10: out of the build until Maps > Flags compiles
             composable <OptMapsFlag> {
 
                 val mapsFlagViewModel : MapsFlagViewModel = viewModel(factory = GenericViewModelFactory { MapsFlagViewModel(context) })
@@ -417,7 +446,9 @@ fun NavigationManager(
                 )
 
             }
+            */ // issue 10
 
+            /* issue 11: out of the build until the Spell menu and Spell > Capital compiles
             // Like MapsThree, this is a branching screen with no ViewModels. Its callbacks are
             // positional in the order capital, country, map.
             composable<SpellsThree>{
@@ -475,7 +506,9 @@ fun NavigationManager(
                 )
 
             }
+            */ // issue 11
 
+            /* issue 12: out of the build until Spell > Country compiles
             composable <OptSpellsCount> {
 
                 val spellsCountViewModel : SpellsCountViewModel = viewModel(factory = GenericViewModelFactory { SpellsCountViewModel(context) })
@@ -513,7 +546,9 @@ fun NavigationManager(
                 )
 
             }
+            */ // issue 12
 
+            /* issue 13: out of the build until Spell > Map compiles
             composable <OptSpellsMap> {
 
                 val spellsMapViewModel : SpellsMapViewModel = viewModel(factory = GenericViewModelFactory { SpellsMapViewModel(context) })
@@ -551,6 +586,7 @@ fun NavigationManager(
                 )
 
             }
+            */ // issue 13
 
             // SettingsScreen gets the outer settingsViewModel rather than one from viewModel().
             // Changes made here therefore reach every game screen holding the same instance, and

@@ -40,6 +40,7 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import com.garnevan.jordi.capitalesjuego.R
+import com.garnevan.jordi.capitalesjuego.presentation.infos.BackIcon
 import ir.kaaveh.sdpcompose.sdp
 import ir.kaaveh.sdpcompose.ssp
 
@@ -77,7 +78,7 @@ fun SettingsScreen(
                     // stack.
                     IconButton(
                         onClick = { navController.navigateUp() },
-                        content = { GoBackIcon() }
+                        content = { BackIcon() }
                     )
                     // fillMaxWidth here fills only the width left after the back button. The title
                     // is centred in that remaining space, not across the whole bar.
