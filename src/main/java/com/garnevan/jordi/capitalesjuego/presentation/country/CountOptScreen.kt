@@ -10,10 +10,9 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -38,6 +37,7 @@ import androidx.navigation.NavController
 import com.garnevan.jordi.capitalesjuego.R
 import com.garnevan.jordi.capitalesjuego.utils.GameItem
 import com.garnevan.jordi.capitalesjuego.utils.GameItemCompact
+import com.garnevan.jordi.capitalesjuego.utils.GameSeparator
 import ir.kaaveh.sdpcompose.sdp
 import ir.kaaveh.sdpcompose.ssp
 
@@ -91,10 +91,7 @@ fun CountOptScreen(
                             onClick = { navController.navigateUp() },
                             modifier = Modifier.align(Alignment.CenterStart)
                         ) {
-                            Icon(
-                                Icons.Default.ArrowBack,
-                                contentDescription = "backIcon"
-                            )
+                            CountOptBackIcon()
                         }
                         Text(
                             text = stringResource(R.string.countries),
@@ -125,51 +122,51 @@ fun CountOptScreen(
             item { Spacer(Modifier.height(25.sdp)) }
             // Each level group opens with its divider. Easy items use colorIconEasy and hard items
             // use colorIconHard, which keeps the two groups apart.
-            item { TitleDivider(stringResource(R.string.easy_sel)) }
+            item { GameSeparator(stringResource(R.string.level_easy)) }
             // Each item sends a level and mode pair. The random and alphabetical modes reuse the
             // same mode strings for both levels, and only the level string differs.
             item {
                 GameItem(
                     title = stringResource(R.string.easy_random),
-                    animatedDrawables = CS.textTwoRandomEasyCount,
+                    subtitle = CS.textTwoRandomEasyCount,
                     icon = painterResource(id = R.drawable.ic_shuffle),
-                    colorIcon = colorResource(id = R.color.colorIconEasy),
-                    modeLocked = false,
-                    onItemClick = { onCountScreenClick(CS.isCountEasy, CS.maps_count_random) }
+                    iconColor = colorResource(id = R.color.colorIconEasy),
+                    isLocked = false,
+                    onClick = { onCountScreenClick(CS.isCountEasy, CS.maps_count_random) }
                 )
             }
             item { Spacer(Modifier.height(20.sdp)) }
             item {
                 GameItem(
                     title = stringResource(R.string.easy_alphabetical),
-                    animatedDrawables = CS.textTwoNewEasyCount,
+                    subtitle = CS.textTwoNewEasyCount,
                     icon = painterResource(id = R.drawable.ic_sort_by_alpha),
-                    colorIcon = colorResource(id = R.color.colorIconEasy),
-                    modeLocked = false,
-                    onItemClick = { onCountScreenClick(CS.isCountEasy, CS.maps_count_new) }
+                    iconColor = colorResource(id = R.color.colorIconEasy),
+                    isLocked = false,
+                    onClick = { onCountScreenClick(CS.isCountEasy, CS.maps_count_new) }
                 )
             }
             item { Spacer(Modifier.height(30.sdp)) }
-            item { TitleDivider(stringResource(R.string.hard_sel)) }
+            item { GameSeparator(stringResource(R.string.level_hard)) }
             item {
                 GameItem(
                     title = stringResource(R.string.hard_random),
-                    animatedDrawables = CS.textTwoRandomHardCount,
+                    subtitle = CS.textTwoRandomHardCount,
                     icon = painterResource(id = R.drawable.ic_shuffle),
-                    colorIcon = colorResource(id = R.color.colorIconHard),
-                    modeLocked = false,
-                    onItemClick = { onCountScreenClick(CS.isCountHard, CS.maps_count_random) }
+                    iconColor = colorResource(id = R.color.colorIconHard),
+                    isLocked = false,
+                    onClick = { onCountScreenClick(CS.isCountHard, CS.maps_count_random) }
                 )
             }
             item { Spacer(Modifier.height(20.sdp)) }
             item {
                 GameItem(
                     title = stringResource(R.string.hard_alphabetical),
-                    animatedDrawables = CS.textTwoNewHardCount,
+                    subtitle = CS.textTwoNewHardCount,
                     icon = painterResource(id = R.drawable.ic_sort_by_alpha),
-                    colorIcon = colorResource(id = R.color.colorIconHard),
-                    modeLocked = false,
-                    onItemClick = { onCountScreenClick(CS.isCountHard, CS.maps_count_new) }
+                    iconColor = colorResource(id = R.color.colorIconHard),
+                    isLocked = false,
+                    onClick = { onCountScreenClick(CS.isCountHard, CS.maps_count_new) }
                 )
             }
 
@@ -191,21 +188,41 @@ fun CountOptScreen(
                     GameItemCompact(
                         title = stringResource(R.string.easy_alphab),
                         icon = painterResource(id = R.drawable.ic_baseline_save_48),
-                        colorIcon = colorResource(id = R.color.colorIconEasy),
-                        modeLocked = !CS.isVisibleBtnSavedEasyCount,
+                        iconColor = colorResource(id = R.color.colorIconEasy),
+                        isLocked = !CS.isVisibleBtnSavedEasyCount,
                         modifier = Modifier.weight(1f),
-                        onItemClick = { onCountScreenClick(CS.isCountEasy, CS.maps_count_saved) }
+                        onClick = { onCountScreenClick(CS.isCountEasy, CS.maps_count_saved) }
                     )
                     GameItemCompact(
                         title = stringResource(R.string.hard_alphab),
                         icon = painterResource(id = R.drawable.ic_baseline_save_48),
-                        colorIcon = colorResource(id = R.color.colorIconHard),
-                        modeLocked = !CS.isVisibleBtnSavedHardCount,
+                        iconColor = colorResource(id = R.color.colorIconHard),
+                        isLocked = !CS.isVisibleBtnSavedHardCount,
                         modifier = Modifier.weight(1f),
-                        onItemClick = { onCountScreenClick(CS.isCountHard, CS.maps_count_saved) }
+                        onClick = { onCountScreenClick(CS.isCountHard, CS.maps_count_saved) }
                     )
                 }
             }
         }
     }
+}
+
+/**
+ * The icon is sized with sdp so it scales with the screen. Screen readers announce the content
+ * description.
+ */
+@Composable
+private fun CountOptBackIcon() {
+    Icon(
+        painter = painterResource(
+            id = R.drawable.arrow_back_24
+        ),
+        contentDescription = stringResource(
+            id = R.string.icon_arrow_back
+        ),
+        modifier = Modifier.size(
+            size = 20.sdp
+        ),
+        tint = MaterialTheme.colorScheme.onSurface
+    )
 }

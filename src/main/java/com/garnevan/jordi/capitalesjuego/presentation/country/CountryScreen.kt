@@ -21,6 +21,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
@@ -97,10 +98,11 @@ import java.util.Locale
 @Composable
 fun CountryScreen(
     isCountEasyOrHard: String, randomOrNewCount: String, navController: NavController,
-    modifier: Modifier = Modifier, countGameViewModel: CountryScreenViewModel,
-    cGS: CountryScreenState, viewModel: SettingsViewModel
+    modifier: Modifier = Modifier, countryScreenViewModel: CountryScreenViewModel,
+    countryScreenState: CountryScreenState, settingsViewModel: SettingsViewModel
 ) {
-    val settingsState by viewModel.settingsState.collectAsState()
+    val cGS = countryScreenState
+    val settingsState by settingsViewModel.settingsState.collectAsState()
     val scope = rememberCoroutineScope()
     val noMoreQuestionsText = stringResource(id = R.string.there_are_no_more_questions_available)
     val helper = rememberInAppReviewHelper()
@@ -142,10 +144,10 @@ fun CountryScreen(
     var questionIndex by remember { mutableIntStateOf(0) }
     var selectedAnswer by remember { mutableStateOf<String?>(null) }
     val hasAnswered = selectedAnswer != null
-    val questionListCountRandom = countGameViewModel.questionListCountRandom
+    val questionListCountRandom = countryScreenViewModel.questionListCountRandom
     val questionListRandom by questionListCountRandom.observeAsState(arrayListOf())
-    val questionListNew by countGameViewModel.questionListCountNew.observeAsState(arrayListOf())
-    val questionListSaved by countGameViewModel.questionListCountSaved.observeAsState(arrayListOf())
+    val questionListNew by countryScreenViewModel.questionListCountNew.observeAsState(arrayListOf())
+    val questionListSaved by countryScreenViewModel.questionListCountSaved.observeAsState(arrayListOf())
     // These are reassigned on every composition. All mode checks below compare the caller's
     // strings with these localized resources, so the arguments must be the same localized texts,
     // or no branch matches.
@@ -178,13 +180,13 @@ fun CountryScreen(
     // Cargar bestScore al iniciar
     LaunchedEffect(Unit) {
         // Random mode keeps its own best-score store per level, while new and saved modes share
-        // the BaseDeData store of their level. For example, easy with random uses
-        // BDHitsCountryEasy, and hard with saved uses BaseDeDataCountryHard.
+        // the baseDeData store of their level. For example, easy with random uses
+        // bDHitsCountryEasy, and hard with saved uses baseDeDataCountryHard.
         val dbKey = when {
-            cGS.isEasyOrHardCount == cGS.isCountEasy && cGS.isRandomOrNewCount == cGS.maps_countries_random_count -> DBFiles.BDHitsCountryEasy
-            cGS.isEasyOrHardCount == cGS.isCountHard && cGS.isRandomOrNewCount == cGS.maps_countries_random_count -> DBFiles.BDHitsCountryHard
-            cGS.isEasyOrHardCount == cGS.isCountEasy -> DBFiles.BaseDeDataCountryEasy
-            else -> DBFiles.BaseDeDataCountryHard
+            cGS.isEasyOrHardCount == cGS.isCountEasy && cGS.isRandomOrNewCount == cGS.maps_countries_random_count -> DBFiles.bDHitsCountryEasy
+            cGS.isEasyOrHardCount == cGS.isCountHard && cGS.isRandomOrNewCount == cGS.maps_countries_random_count -> DBFiles.bDHitsCountryHard
+            cGS.isEasyOrHardCount == cGS.isCountEasy -> DBFiles.baseDeDataCountryEasy
+            else -> DBFiles.baseDeDataCountryHard
         }
         // The best score is read once when the screen starts. A score saved during this game then
         // cannot raise the bar that isNewRecord is compared against at the end.
@@ -210,7 +212,7 @@ fun CountryScreen(
         } else {
             CustomSaveExitDialog(
                 onDismiss = { showSaveDialog = false },
-                onSaveAndExit = {
+                onConfirm = {
                     if (cGS.isEasyOrHardCount == cGS.isCountEasy && (cGS.isRandomOrNewCount == cGS.maps_countries_new_count || cGS.isRandomOrNewCount == cGS.maps_countries_saved_count)) {
                         DataSavedCountry.methodSaved2PCountryEasy(
                             context, cGS.namePlayerCount, cGS
@@ -225,7 +227,7 @@ fun CountryScreen(
                     showSaveDialog = false
                     launchReviewAndNavigate(scope, cGS, helper, false) { navController.navigate(Initial) { popUpTo(0) { inclusive = true } } }
                 },
-                onSupport = { showSaveDialog = false }
+                onCancel = { showSaveDialog = false }
             )
         }
     }
@@ -263,12 +265,12 @@ fun CountryScreen(
     if (isLoadingQuestion) {
         if (cGS.isRandomOrNewCount == cGS.maps_countries_random_count) {
             LoadQuestionCount(
-                questionIndex, contextResource, questionListRandom, countGameViewModel.countDatabase, cGS
+                questionIndex, contextResource, questionListRandom, countryScreenViewModel.countDatabase, cGS
             )
             isLoadingQuestion = false
         } else if (cGS.isRandomOrNewCount == cGS.maps_countries_new_count) {
             LoadQuestionCount(
-                questionIndex, contextResource, questionListNew, countGameViewModel.countDatabase, cGS
+                questionIndex, contextResource, questionListNew, countryScreenViewModel.countDatabase, cGS
             )
             isLoadingQuestion = false
         } else if (cGS.isRandomOrNewCount == cGS.maps_countries_saved_count) {
@@ -276,8 +278,8 @@ fun CountryScreen(
                 // The stored question name goes to the view model, which fills the saved question
                 // list. An empty name is passed when none is stored.
                 val savedName = sharedPreferences.getString(DBFiles.DB_COUNTRIES_QUESTION_EASY, "")
-                countGameViewModel.setCountCorrectName(savedName ?: "")
-                val questionListSavedEasy by countGameViewModel.questionListCountSaved.observeAsState(arrayListOf())
+                countryScreenViewModel.setCountCorrectName(savedName ?: "")
+                val questionListSavedEasy by countryScreenViewModel.questionListCountSaved.observeAsState(arrayListOf())
 
                 // Stored counters are restored only on the first load. Without this flag, every
                 // later question load would reset the correct and wrong counts to the stored
@@ -293,13 +295,13 @@ fun CountryScreen(
                 }
                 // Carga la pregunta guardada (nivel fácil)
                 LoadQuestionCount(
-                    questionIndex, contextResource, questionListSavedEasy, countGameViewModel.countDatabase, cGS
+                    questionIndex, contextResource, questionListSavedEasy, countryScreenViewModel.countDatabase, cGS
                 )
                 isLoadingQuestion = false
             } else if (cGS.isEasyOrHardCount == cGS.isCountHard) {
                 val savedName = sharedPreferences2.getString(DBFiles.DB_COUNTRIES_QUESTION_HARD, "")
-                countGameViewModel.setCountCorrectName(savedName ?: "")
-                val questionListSavedHard by countGameViewModel.questionListCountSaved.observeAsState(arrayListOf())
+                countryScreenViewModel.setCountCorrectName(savedName ?: "")
+                val questionListSavedHard by countryScreenViewModel.questionListCountSaved.observeAsState(arrayListOf())
 
                 if (firstLoadHard) {
                     cGS.counterHitsHardCount =
@@ -313,7 +315,7 @@ fun CountryScreen(
                 }
                 // Carga la pregunta guardada (nivel difícil)
                 LoadQuestionCount(
-                    questionIndex, contextResource, questionListSavedHard, countGameViewModel.countDatabase, cGS
+                    questionIndex, contextResource, questionListSavedHard, countryScreenViewModel.countDatabase, cGS
                 )
                 isLoadingQuestion = false
             }
@@ -350,7 +352,7 @@ fun CountryScreen(
                                     navController.navigateUp()
                                 }
                             })
-                        { Icon(painter = painterResource(id = R.drawable.ic_arrow_back), contentDescription = null) }
+                        { CountryBackIcon() }
                         Text(
                             modifier = Modifier.padding(start = 8.sdp), text = stringResource(
                                 R.string.countries
@@ -385,10 +387,9 @@ fun CountryScreen(
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(horizontal = 16.sdp),
-                        gradientStartColor = MaterialTheme.colorScheme.onSurface,
-                        gradientEndColor = MaterialTheme.colorScheme.outlineVariant,
-                        trackHeight = 4.sdp,
-                        drawBorder = true
+                        progressColor = MaterialTheme.colorScheme.onSurface,
+                        backgroundColor = MaterialTheme.colorScheme.outlineVariant,
+                        height = 4.sdp
                     )
                     Spacer(Modifier.height(8.sdp))
                     Row(
@@ -543,8 +544,8 @@ fun CountryScreen(
                             },
                             isSelected = selectedAnswer == option,
                             isCorrect = option == cGS.questionTextCount,
-                            showFeedback = hasAnswered,
-                            enabled = isAnswerEnabled
+                            isAnswered = hasAnswered,
+                            isEnabled = isAnswerEnabled
                         )
                     }
                 }
@@ -622,11 +623,7 @@ fun CountryScreen(
                                 1.sdp, MaterialTheme.colorScheme.outline
                             )
                         ) {
-                            Icon(
-                                painter = painterResource(id = R.drawable.ic_arrow_forward),
-                                contentDescription = null,
-                                tint = MaterialTheme.colorScheme.onSurface
-                            )
+                            CountryNextButtonContent()
                         }
                     }
                 }
@@ -713,7 +710,7 @@ private fun LoadQuestionCount(
         // With fewer than three wrong options the buttons keep their previous texts.
         if (cGS.wrongOptionsListCount != null && cGS.wrongOptionsListCount!!.size >= 3) {
             cGS.mixOptionsCount.clear()
-            cGS.mixOptionsCount.add(cGS.correctCountModel)
+            cGS.mixOptionsCount.add(cGS.correctCountModel!!)
             cGS.mixOptionsCount.add(cGS.wrongOptionsListCount!![0])
             cGS.mixOptionsCount.add(cGS.wrongOptionsListCount!![1])
             cGS.mixOptionsCount.add(cGS.wrongOptionsListCount!![2])
@@ -727,5 +724,49 @@ private fun LoadQuestionCount(
             cGS.button3Count = cGS.optionsCount.getOrNull(2)?.quiz_country ?: ""
             cGS.button4Count = cGS.optionsCount.getOrNull(3)?.quiz_country ?: ""
         }
+    }
+}
+
+/**
+ * This is the same back icon as the options screen, 20.sdp and tinted onSurface so it follows
+ * the theme.
+ */
+@Composable
+private fun CountryBackIcon() {
+    Icon(
+        painter = painterResource(
+            id = R.drawable.arrow_back_24
+        ),
+        contentDescription = stringResource(
+            id = R.string.icon_arrow_back
+        ),
+        modifier = Modifier.size(
+            size = 20.sdp
+        ),
+        tint = MaterialTheme.colorScheme.onSurface
+    )
+}
+
+/**
+ * The RowScope receiver marks this as slot content for a row-based container. The inner Row
+ * centres the label inside 16.sdp of horizontal padding.
+ */
+@Composable
+private fun RowScope.CountryNextButtonContent() {
+    Row(
+        modifier = Modifier.padding(
+            horizontal = 16.sdp
+        ),
+        horizontalArrangement = Arrangement.Center,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(
+            text = stringResource(
+                id = R.string.next_btn
+            ),
+            color = MaterialTheme.colorScheme.outline,
+            fontSize = 15.ssp,
+            fontWeight = FontWeight.SemiBold
+        )
     }
 }

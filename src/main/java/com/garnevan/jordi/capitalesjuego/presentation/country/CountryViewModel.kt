@@ -68,6 +68,8 @@ class CountryViewModel(context: Context) : ViewModel() {
                 databaseHelper.createDataBase()
                 // Abre la base de datos copiada
                 databaseHelper.openDataBase()
+                // Avisa de que la copia ha terminado
+                _copyDataBaseCount.value = Unit
             } catch (e: Exception) {
                 // A failed copy or open is only printed; nothing is rethrown.
                 e.printStackTrace()

@@ -13,7 +13,7 @@ object DataSavedBtnCountry {
 
     fun loadBDHitsCountRandomEasy(context: Context, cS: CountryStateViewModel){
 
-        val admin = AdminSQLiteOpenHelper(context, DBFiles.BDHitsCountryEasy, null, 1)
+        val admin = AdminSQLiteOpenHelper(context, DBFiles.bDHitsCountryEasy, null, 1)
         val bd = admin.writableDatabase
         // A tie on max(score) returns several rows, and only the first is read. An empty table
         // returns no row.
@@ -57,7 +57,7 @@ object DataSavedBtnCountry {
     }
     fun loadBDHitsCountRandomHard(context: Context, cS: CountryStateViewModel){
 
-        val admin = AdminSQLiteOpenHelper(context, DBFiles.BDHitsCountryHard, null, 1)
+        val admin = AdminSQLiteOpenHelper(context, DBFiles.bDHitsCountryHard, null, 1)
         val bd = admin.writableDatabase
         val fila: Cursor = bd.rawQuery("select * from puntaje where score = (select max(score) from puntaje)", null)
         if (fila.moveToFirst()) {
@@ -98,7 +98,7 @@ object DataSavedBtnCountry {
         val fila3: Cursor = bd3.rawQuery("select * from puntaje where score = (select max(score) from puntaje)", null)
         // The saved-game button is visible only when the table holds at least one row. The row's
         // contents are never read.
-        cS.visibleBtnSavedEasyCount = fila3.moveToFirst()
+        cS.isVisibleBtnSavedEasyCount = fila3.moveToFirst()
 
         fila3.close()
         bd3.close()
@@ -110,7 +110,7 @@ object DataSavedBtnCountry {
         val admin = AdminSQLiteOpenHelper(context, DBFiles.baseDeData2PHard, null, 1)
         val bd3 = admin.writableDatabase
         val fila3: Cursor = bd3.rawQuery("select * from puntaje where score = (select max(score) from puntaje)", null)
-        cS.visibleBtnSavedHardCount = fila3.moveToFirst()
+        cS.isVisibleBtnSavedHardCount = fila3.moveToFirst()
 
         fila3.close()
         bd3.close()

@@ -165,7 +165,7 @@ object DataSavedCountry {
      * Same rule as baseDeData2PEasy, against the file loadBDHitsCountRandomEasy reads.
      */
     fun bDHitsCountryEasy(context: Context, namePlayerCount: String, state: CountryScreenState) {
-        val admin = AdminSQLiteOpenHelper(context, DBFiles.BDHitsCountryEasy, null, 1)
+        val admin = AdminSQLiteOpenHelper(context, DBFiles.bDHitsCountryEasy, null, 1)
         val bd = admin.writableDatabase
         val fila: Cursor = bd.rawQuery("select * from puntaje where score = (select max(score) from puntaje)", null)
         if (fila.moveToFirst()) {
@@ -191,7 +191,7 @@ object DataSavedCountry {
      * Same rule as baseDeData2PEasy, against the file loadBDHitsCountRandomHard reads.
      */
     fun bDHitsCountryHard(context: Context, namePlayerCount: String, state: CountryScreenState) {
-        val admin = AdminSQLiteOpenHelper(context, DBFiles.BDHitsCountryHard, null, 1)
+        val admin = AdminSQLiteOpenHelper(context, DBFiles.bDHitsCountryHard, null, 1)
         val bd = admin.writableDatabase
         val fila: Cursor = bd.rawQuery("select * from puntaje where score = (select max(score) from puntaje)", null)
         if (fila.moveToFirst()) {

@@ -19,14 +19,12 @@ import com.garnevan.jordi.capitalesjuego.presentation.capital.CapitalScreenViewM
 import com.garnevan.jordi.capitalesjuego.presentation.capital.CapitalStateViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.capital.CapitalViewModel
 */ // issue 5
-/* issue 6: out of the build until its game compiles
 import com.garnevan.jordi.capitalesjuego.presentation.country.CountOptScreen
 import com.garnevan.jordi.capitalesjuego.presentation.country.CountryScreen
 import com.garnevan.jordi.capitalesjuego.presentation.country.CountryScreenState
 import com.garnevan.jordi.capitalesjuego.presentation.country.CountryScreenViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.country.CountryStateViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.country.CountryViewModel
-*/ // issue 6
 /* issue 7: out of the build until its game compiles
 import com.garnevan.jordi.capitalesjuego.presentation.flag.FlagOptScreen
 import com.garnevan.jordi.capitalesjuego.presentation.flag.FlagScreen
@@ -217,7 +215,6 @@ fun NavigationManager(
             }
             */ // issue 5
 
-            /* issue 6: out of the build until the Countries game compiles
             // The country mode mirrors the capital pair above: the options are chosen here and
             // carried to the game in CountScreen.
             composable <OptCounts> {
@@ -258,7 +255,6 @@ fun NavigationManager(
                 )
 
             }
-            */ // issue 6
 
             /* issue 7: out of the build until the Flags game compiles
             // The route type for the flag game is FlaScreen. The same name must be used in
