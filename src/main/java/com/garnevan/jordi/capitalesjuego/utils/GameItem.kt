@@ -43,11 +43,12 @@ fun GameItem(
     icon: Painter,
     iconColor: Color,
     isLocked: Boolean = false,
-    onClick: () -> Unit = {},
     sizeTitle: TextUnit = 14.ssp,
     sizeSubtitle: TextUnit = 11.ssp,
     fontWeightTitle: FontWeight = FontWeight.Medium,
-    fontWeightSubtitle: FontWeight = FontWeight.Medium
+    fontWeightSubtitle: FontWeight = FontWeight.Medium,
+    // Last, so callers can pass it as a trailing lambda.
+    onClick: () -> Unit = {}
 ) {
     // Clicks reach onClick even when isLocked is true, so the caller has to check the lock itself.
     // RoundedCornerShape(50) means 50 percent of the shorter side, which gives the card
