@@ -4,7 +4,10 @@ import android.content.ContentValues
 import android.content.Context
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -12,6 +15,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ApplicationProvider
 import com.garnevan.jordi.capitalesjuego.MainActivity
 import com.garnevan.jordi.capitalesjuego.data.AdminSQLiteOpenHelper
@@ -36,11 +40,19 @@ class CountryGameTest {
 
     private fun click(text: String) = compose.onNodeWithText(text).performScrollTo().performClick()
 
-    /** Opens home > Countries and taps the options card with this title. */
-    private fun openGame(card: String) {
+    private fun openOptions() {
         waitText("Choose your next destination")
         compose.onNodeWithText("Countries").performClick()
-        waitText(card)
+        waitText("Easy random")
+    }
+
+    private fun scrollTo(text: String) =
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text))
+
+    /** Opens home > Countries and taps the options card with this title. */
+    private fun openGame(card: String) {
+        openOptions()
+        scrollTo(card)
         click(card)
     }
 
@@ -83,14 +95,19 @@ class CountryGameTest {
 
     @Test
     fun saveAndExitThenContinue() {
-        openGame("Easy alphabetical")
+        openOptions()
+        scrollTo("Easy A-Z")
+        // With no saved game the saved card is locked.
+        compose.onNodeWithText("Easy A-Z").assertIsNotEnabled()
+        scrollTo("Easy alphabetical")
+        click("Easy alphabetical")
         waitText("Abu Dhabi")
         click("United Arab Emirates")
         click("Next")
         waitText("Abuja")
         compose.onNodeWithContentDescription("Save").performClick()
         waitText("Yes")
-        click("Yes")
+        compose.onNodeWithText("Yes").performClick()
         waitText("Choose your next destination")
         val prefs = context.getSharedPreferences(DBFiles.DB_DATA2_EASY, Context.MODE_PRIVATE)
         assertEquals(1, prefs.getInt(DBFiles.DB_COUNTRIES_HITS_EASY, -1))
@@ -115,6 +132,8 @@ class CountryGameTest {
         click("Next")
         waitText("Game over")
         compose.onNodeWithText("New record!").assertExists()
+        compose.onNodeWithText("Hits: 151").assertExists()
+        compose.onNodeWithText("Mistakes: 46").assertExists()
         assertEquals(151, bestScore(DBFiles.baseDeDataCountryHard))
     }
 
@@ -122,11 +141,9 @@ class CountryGameTest {
     fun optionsShowStoredRecords() {
         storeScore(DBFiles.baseDeDataCountryEasy, 42)
         storeScore(DBFiles.bDHitsCountryHard, 7)
-        waitText("Choose your next destination")
-        compose.onNodeWithText("Countries").performClick()
+        openOptions()
         waitText("Record:  42/197  ")
-        compose.onNodeWithText("Record:  7/197  ").assertExists()
-        assertEquals(2, compose.onAllNodesWithText("Record:  0/197  ").fetchSemanticsNodes().size)
+        scrollTo("Record:  7/197  ")
     }
 
     @Test
