@@ -29,11 +29,11 @@ object DataSavedBtnSpellsCap {
             val name = cursor1.getString(0)
             val score = cursor1.getString(1)
 
-            sCapS.setTextTwoRandomEasySCapState(
+            sCapS.textTwoRandomEasySCapState = (
                 String.format("Record:  %s  %s", "$score/197",name))
         } else {
             // On an empty table, this matches the format with score 0 and an empty name.
-            sCapS.setTextTwoRandomEasySCapState("Record:  0/197  ")
+            sCapS.textTwoRandomEasySCapState = "Record:  0/197  "
         }
         cursor1.close()
         dataBase.close()
@@ -57,10 +57,10 @@ object DataSavedBtnSpellsCap {
             val name = cursor1.getString(0)
             val score = cursor1.getString(1)
 
-            sCapS.setTextTwoNewEasySCapState(
+            sCapS.textTwoNewEasySCapState = (
                 String.format("Record:  %s  %s", "$score/197",name))
         } else {
-            sCapS.setTextTwoNewEasySCapState("Record:  0/197  ")
+            sCapS.textTwoNewEasySCapState = "Record:  0/197  "
 
         }
         cursor1.close()
@@ -85,10 +85,10 @@ object DataSavedBtnSpellsCap {
             val name = cursor1.getString(0)
             val score = cursor1.getString(1)
 
-            sCapS.setTextTwoRandomHardSCapState(
+            sCapS.textTwoRandomHardSCapState = (
                 String.format("Record:  %s  %s", "$score/197",name))
         } else {
-            sCapS.setTextTwoRandomHardSCapState("Record:  0/197  ")
+            sCapS.textTwoRandomHardSCapState = "Record:  0/197  "
         }
         cursor1.close()
         dataBase.close()
@@ -112,10 +112,10 @@ object DataSavedBtnSpellsCap {
             val name = cursor1.getString(0)
             val score = cursor1.getString(1)
 
-            sCapS.setTextTwoNewHardSCapState(
+            sCapS.textTwoNewHardSCapState = (
                 String.format("Record:  %s  %s", "$score/197",name))
         } else {
-            sCapS.setTextTwoNewHardSCapState("Record:  0/197  ")
+            sCapS.textTwoNewHardSCapState = "Record:  0/197  "
         }
         cursor1.close()
         dataBase.close()
@@ -136,7 +136,7 @@ object DataSavedBtnSpellsCap {
         )
         // The button shows only if some row has a score equal to the maximum. An empty table, or
         // one whose scores are all NULL, hides it.
-        sCapS.setVisibleBtnSavedEasySCapState(cursor.moveToFirst())
+        sCapS.isVisibleBtnSavedEasySCapState = cursor.moveToFirst()
         cursor.close()
         dataBase.close()
         admin.close()
@@ -154,7 +154,7 @@ object DataSavedBtnSpellsCap {
         val cursor = dataBase.rawQuery(
             "select * from puntaje where score = (select max(score) from puntaje)", null
         )
-        sCapS.setVisibleBtnSavedHardSCapState(cursor.moveToFirst())
+        sCapS.isVisibleBtnSavedHardSCapState = cursor.moveToFirst()
         cursor.close()
         dataBase.close()
         admin.close()

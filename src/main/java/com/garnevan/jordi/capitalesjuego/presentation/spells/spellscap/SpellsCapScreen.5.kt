@@ -1,1 +1,0 @@
-package com.garnevan.jordi.capitalesjuego.presentation.spells.spellscap
