@@ -66,7 +66,6 @@ import com.garnevan.jordi.capitalesjuego.presentation.map.mapsflag.MapsFlagViewM
 */ // issue 10
 import com.garnevan.jordi.capitalesjuego.presentation.settings.SettingsScreen
 import com.garnevan.jordi.capitalesjuego.presentation.settings.SettingsViewModel
-/* issue 11: out of the build until its game compiles
 import com.garnevan.jordi.capitalesjuego.presentation.spells.SpellsThreeOpts
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscap.SpellsCapOptScreen
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscap.SpellsCapScreen
@@ -74,7 +73,6 @@ import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscap.SpellsCap
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscap.SpellsCapScreenViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscap.SpellsCapState
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscap.SpellsCapViewModel
-*/ // issue 11
 /* issue 12: out of the build until its game compiles
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscount.SpellsCountOptScreen
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscount.SpellsCountScreen
@@ -448,7 +446,6 @@ fun NavigationManager(
             }
             */ // issue 10
 
-            /* issue 11: out of the build until the Spell menu and Spell > Capital compiles
             // Like MapsThree, this is a branching screen with no ViewModels. Its callbacks are
             // positional in the order capital, country, map.
             composable<SpellsThree>{
@@ -506,7 +503,6 @@ fun NavigationManager(
                 )
 
             }
-            */ // issue 11
 
             /* issue 12: out of the build until Spell > Country compiles
             composable <OptSpellsCount> {

@@ -15,8 +15,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Icon
@@ -82,7 +80,7 @@ fun SpellsThreeOpts(
                                 onClick = { navController.navigateUp() },
                                 modifier = Modifier.align(Alignment.CenterStart)
                             ) {
-                                Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "")
+                                SpellsThreeOptsBackIcon()
                             }
 
                             Text(
@@ -131,6 +129,19 @@ fun SpellsThreeOpts(
             )
         }
     }
+}
+
+/**
+ * The back-arrow icon of the top bar. The size uses sdp, so the icon scales with the screen.
+ */
+@Composable
+private fun SpellsThreeOptsBackIcon() {
+    Icon(
+        painter = painterResource(R.drawable.arrow_back_24),
+        contentDescription = stringResource(R.string.icon_arrow_back),
+        modifier = Modifier.size(20.sdp),
+        tint = MaterialTheme.colorScheme.onSurface,
+    )
 }
 
 /**

@@ -10,10 +10,9 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -37,6 +36,7 @@ import androidx.navigation.NavController
 import com.garnevan.jordi.capitalesjuego.R
 import com.garnevan.jordi.capitalesjuego.utils.GameItem
 import com.garnevan.jordi.capitalesjuego.utils.GameItemCompact
+import com.garnevan.jordi.capitalesjuego.utils.GameSeparator
 import ir.kaaveh.sdpcompose.sdp
 import ir.kaaveh.sdpcompose.ssp
 
@@ -104,7 +104,8 @@ fun SpellsCapOptScreen (
                                 onClick = {
                                     navController.navigateUp()
                                 }) {
-                                Icon(Icons.Filled.ArrowBack, null)
+                                Icon(painterResource(R.drawable.arrow_back_24), stringResource(R.string.icon_arrow_back), modifier =
+                                    Modifier.size(20.sdp), tint = MaterialTheme.colorScheme.onSurface)
                             }
                             Text(
                                 modifier = Modifier.align(Alignment.Center),
@@ -133,17 +134,17 @@ fun SpellsCapOptScreen (
             }
 
             item {
-                TextTopics(R.string.easy)
+                GameSeparator(stringResource(R.string.level_easy))
             }
 
             item {
                 // The description comes from spellsCapS and is not set in this file. It can be
                 // stale or empty until the load above has filled it.
                 GameItem(
-                    name = stringResource(id = R.string.easy_random),
-                    description = spellsCapS.textTwoRandomEasySCapState,
+                    title = stringResource(id = R.string.easy_random),
+                    subtitle = spellsCapS.textTwoRandomEasySCapState,
                     icon = painterResource(id = R.drawable.ic_shuffle),
-                    color = colorResource(id = R.color.colorIconEasy),
+                    iconColor = colorResource(id = R.color.colorIconEasy),
                     onClick = {
                         onSpellsCapScreenClick(
                             spellsCapS.isSCapStateEasy,
@@ -154,17 +155,17 @@ fun SpellsCapOptScreen (
             }
 
             item {
-                TextTopics(R.string.easy_alph)
+                GameSeparator(stringResource(R.string.easy_alphab))
             }
 
             item {
                 // This card uses the "new" mode string. The alphabetical icon and title are its
                 // only link to alphabetical order.
                 GameItem(
-                    name = stringResource(id = R.string.easy_alphabetical),
-                    description = spellsCapS.textTwoNewEasySCapState,
+                    title = stringResource(id = R.string.easy_alphabetical),
+                    subtitle = spellsCapS.textTwoNewEasySCapState,
                     icon = painterResource(id = R.drawable.ic_sort_by_alpha),
-                    color = colorResource(id = R.color.colorIconEasy),
+                    iconColor = colorResource(id = R.color.colorIconEasy),
                     onClick = {
                         onSpellsCapScreenClick(
                             spellsCapS.isSCapStateEasy,
@@ -175,17 +176,17 @@ fun SpellsCapOptScreen (
             }
 
             item {
-                TextTopics(R.string.hard)
+                GameSeparator(stringResource(R.string.level_hard))
             }
 
             item {
                 // The random mode string is shared by both levels. Only the level argument tells
                 // easy and hard apart.
                 GameItem(
-                    name = stringResource(id = R.string.hard_random),
-                    description = spellsCapS.textTwoRandomHardSCapState,
+                    title = stringResource(id = R.string.hard_random),
+                    subtitle = spellsCapS.textTwoRandomHardSCapState,
                     icon = painterResource(id = R.drawable.ic_shuffle),
-                    color = colorResource(id = R.color.colorIconHard),
+                    iconColor = colorResource(id = R.color.colorIconHard),
                     onClick = {
                         onSpellsCapScreenClick(
                             spellsCapS.isSCapStateHard,
@@ -196,15 +197,15 @@ fun SpellsCapOptScreen (
             }
 
             item {
-                TextTopics(R.string.hard_alph)
+                GameSeparator(stringResource(R.string.hard_alphab))
             }
 
             item {
                 GameItem(
-                    name = stringResource(id = R.string.hard_alphabetical),
-                    description = spellsCapS.textTwoNewHardSCapState,
+                    title = stringResource(id = R.string.hard_alphabetical),
+                    subtitle = spellsCapS.textTwoNewHardSCapState,
                     icon = painterResource(id = R.drawable.ic_sort_by_alpha),
-                    color = colorResource(id = R.color.colorIconHard),
+                    iconColor = colorResource(id = R.color.colorIconHard),
                     onClick = {
                         onSpellsCapScreenClick(
                             spellsCapS.isSCapStateHard,
@@ -219,7 +220,7 @@ fun SpellsCapOptScreen (
             }
 
             item {
-                TextTopics(R.string.saved)
+                GameSeparator(stringResource(R.string.continue_game))
             }
 
             item {
@@ -233,10 +234,10 @@ fun SpellsCapOptScreen (
                     // The button is disabled unless the loaded data set the easy saved flag. It
                     // can therefore stay disabled until loadAllSpellCapData has run.
                     GameItemCompact(
-                        name = stringResource(id = R.string.easy_alphab),
+                        title = stringResource(id = R.string.easy_alphab),
                         icon = painterResource(id = R.drawable.ic_baseline_save_48),
-                        color = colorResource(id = R.color.colorIconEasy),
-                        isDisabled = !spellsCapS.isVisibleBtnSavedEasySCapState,
+                        iconColor = colorResource(id = R.color.colorIconEasy),
+                        isLocked = !spellsCapS.isVisibleBtnSavedEasySCapState,
                         modifier = Modifier.weight(1f)
                     ) {
                         // The saved mode is paired with the easy level. The hard button below
@@ -249,10 +250,10 @@ fun SpellsCapOptScreen (
                     // The button is enabled only when the hard saved flag is true. It follows the
                     // same loading rule as the easy button.
                     GameItemCompact(
-                        name = stringResource(id = R.string.hard_alphab),
+                        title = stringResource(id = R.string.hard_alphab),
                         icon = painterResource(id = R.drawable.ic_baseline_save_48),
-                        color = colorResource(id = R.color.colorIconHard),
-                        isDisabled = !spellsCapS.isVisibleBtnSavedHardSCapState,
+                        iconColor = colorResource(id = R.color.colorIconHard),
+                        isLocked = !spellsCapS.isVisibleBtnSavedHardSCapState,
                         modifier = Modifier.weight(1f)
                     ) {
                         onSpellsCapScreenClick(

@@ -22,6 +22,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
@@ -34,9 +35,6 @@ import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.ArrowBack
-import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
@@ -60,7 +58,6 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.toMutableStateList
@@ -78,10 +75,7 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
-import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import androidx.compose.ui.zIndex
-import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import com.garnevan.jordi.capitalesjuego.R
 import com.garnevan.jordi.capitalesjuego.data.MapsModel
@@ -275,16 +269,16 @@ fun SpellsCapScreen(
                     if (spellsCapScreenState.isEasyOrHardSpellCap == spellsCapScreenState.isSpellCapEasy &&
                         (spellsCapScreenState.isRandomOrNewSpellCap == spellsCapScreenState.maps_countries_new_SpellCap ||
                                 spellsCapScreenState.isRandomOrNewSpellCap == spellsCapScreenState.maps_countries_saved_SpellCap)) {
-                        DataSavedSpellspellsCapScreenState.methodSavedSpellCapGSEasy(context, spellsCapScreenState.namePlayerSpellCap, spellsCapScreenState)
-                        DataSavedSpellspellsCapScreenState.baseDeDataSavedSpellCapGSEasy(context, spellsCapScreenState.namePlayerSpellCap, spellsCapScreenState)
-                        DataSavedSpellspellsCapScreenState.bDSavedMCapGSEasyIsVisible(context, spellsCapScreenState.namePlayerSpellCap, spellsCapScreenState)
+                        DataSavedSpellsCapGS.methodSavedSpellCapGSEasy(context, spellsCapScreenState.namePlayerSpellCap, spellsCapScreenState)
+                        DataSavedSpellsCapGS.baseDeDataSavedSpellCapGSEasy(context, spellsCapScreenState.namePlayerSpellCap, spellsCapScreenState)
+                        DataSavedSpellsCapGS.bDSavedMCapGSEasyIsVisible(context, spellsCapScreenState.namePlayerSpellCap, spellsCapScreenState)
 
                     } else if (spellsCapScreenState.isEasyOrHardSpellCap == spellsCapScreenState.isSpellCapHard &&
                         (spellsCapScreenState.isRandomOrNewSpellCap == spellsCapScreenState.maps_countries_new_SpellCap ||
                                 spellsCapScreenState.isRandomOrNewSpellCap == spellsCapScreenState.maps_countries_saved_SpellCap)) {
-                        DataSavedSpellspellsCapScreenState.methodSavedSpellCapGSHard(context, spellsCapScreenState.namePlayerSpellCap, spellsCapScreenState)
-                        DataSavedSpellspellsCapScreenState.baseDeDataSavedSpellCapGSHard(context, spellsCapScreenState.namePlayerSpellCap, spellsCapScreenState)
-                        DataSavedSpellspellsCapScreenState.bDSavedSpellCapGSHardIsVisible(context, spellsCapScreenState.namePlayerSpellCap, spellsCapScreenState)
+                        DataSavedSpellsCapGS.methodSavedSpellCapGSHard(context, spellsCapScreenState.namePlayerSpellCap, spellsCapScreenState)
+                        DataSavedSpellsCapGS.baseDeDataSavedSpellCapGSHard(context, spellsCapScreenState.namePlayerSpellCap, spellsCapScreenState)
+                        DataSavedSpellsCapGS.bDSavedSpellCapGSHardIsVisible(context, spellsCapScreenState.namePlayerSpellCap, spellsCapScreenState)
                     }
 
                     showWrongDialog.value = false
