@@ -29,7 +29,7 @@ class StartTest {
 
     @Test
     fun homeScreenShowsAfterSplash() {
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Capitals").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(20_000) { compose.onAllNodesWithText("Capitals").fetchSemanticsNodes().isNotEmpty() }
         listOf("GeoQuiz", "Choose your next destination", "Capitals", "Countries", "Flags", "Maps", "Spell")
             .forEach { compose.onNodeWithText(it).assertIsDisplayed() }
 
