@@ -12,8 +12,9 @@ import com.garnevan.jordi.capitalesjuego.R
 import ir.kaaveh.sdpcompose.ssp
 
 /**
- * Asks whether to save before leaving the game. [onDismiss]: the dialog is closed and the game goes
- * on; [onConfirm] ("Yes"): save and leave; [onCancel] ("No"): leave without saving.
+ * Asks whether to save before leaving the game. [onDismiss]: a tap outside or back closes the
+ * dialog; [onConfirm]: the "Yes" button (save and leave); [onCancel]: the "No" button, which each
+ * game handles its own way.
  */
 @Composable
 fun CustomSaveExitDialog(onDismiss: () -> Unit, onConfirm: () -> Unit, onCancel: () -> Unit) {
