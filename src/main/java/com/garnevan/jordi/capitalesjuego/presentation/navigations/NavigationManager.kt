@@ -75,14 +75,12 @@ import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscap.SpellsCap
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscap.SpellsCapState
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscap.SpellsCapViewModel
 */ // issue 11
-/* issue 12: out of the build until its game compiles
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscount.SpellsCountOptScreen
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscount.SpellsCountScreen
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscount.SpellsCountScreenState
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscount.SpellsCountScreenViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscount.SpellsCountState
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscount.SpellsCountViewModel
-*/ // issue 12
 /* issue 13: out of the build until its game compiles
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellsmap.SpellsMapOptScreen
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellsmap.SpellsMapScreen
@@ -508,7 +506,6 @@ fun NavigationManager(
             }
             */ // issue 11
 
-            /* issue 12: out of the build until Spell > Country compiles
             composable <OptSpellsCount> {
 
                 val spellsCountViewModel : SpellsCountViewModel = viewModel(factory = GenericViewModelFactory { SpellsCountViewModel(context) })
@@ -546,7 +543,6 @@ fun NavigationManager(
                 )
 
             }
-            */ // issue 12
 
             /* issue 13: out of the build until Spell > Map compiles
             composable <OptSpellsMap> {

@@ -27,10 +27,10 @@ object DataSavedBtnSpellsCount {
             // Column 0 goes into score and column 1 into time. The text shows column 1 before
             // "/197".
             time = fila.getString(1)
-            sCountS.setTextTwoRandomEasySCountState(String.format("Record:  %s  %s", "$time/197", score))
+            sCountS.textTwoRandomEasySCountState = String.format("Record:  %s  %s", "$time/197", score)
         } else {
             // An empty table still sets the text, to a zero record.
-            sCountS.setTextTwoRandomEasySCountState("Record:  0/197  ")
+            sCountS.textTwoRandomEasySCountState = "Record:  0/197  "
         }
         // This order releases the cursor before the database that backs it.
         fila.close()
@@ -47,9 +47,9 @@ object DataSavedBtnSpellsCount {
         if (fila.moveToFirst()) {
             score = fila.getString(0)
             time = fila.getString(1)
-            sCountS.setTextTwoNewEasySCountState(String.format("Record:  %s  %s", "$time/197", score))
+            sCountS.textTwoNewEasySCountState = String.format("Record:  %s  %s", "$time/197", score)
         } else {
-            sCountS.setTextTwoNewEasySCountState("Record:  0/197  ")
+            sCountS.textTwoNewEasySCountState = "Record:  0/197  "
         }
         fila.close()
         bdHits.close()
@@ -66,9 +66,9 @@ object DataSavedBtnSpellsCount {
         if (fila.moveToFirst()) {
             score = fila.getString(0)
             time = fila.getString(1)
-            sCountS.setTextTwoRandomHardSCountState(String.format("Record:  %s  %s", "$time/197", score))
+            sCountS.textTwoRandomHardSCountState = String.format("Record:  %s  %s", "$time/197", score)
         } else {
-            sCountS.setTextTwoRandomHardSCountState("Record:  0/197  ")
+            sCountS.textTwoRandomHardSCountState = "Record:  0/197  "
         }
         fila.close()
         bdHits.close()
@@ -85,9 +85,9 @@ object DataSavedBtnSpellsCount {
         if (fila.moveToFirst()) {
             score = fila.getString(0)
             time = fila.getString(1)
-            sCountS.setTextTwoNewHardSCountState(String.format("Record:  %s  %s", "$time/197", score))
+            sCountS.textTwoNewHardSCountState = String.format("Record:  %s  %s", "$time/197", score)
         } else {
-            sCountS.setTextTwoNewHardSCountState("Record:  0/197  ")
+            sCountS.textTwoNewHardSCountState = "Record:  0/197  "
         }
         fila.close()
         bdHits.close()
@@ -101,7 +101,7 @@ object DataSavedBtnSpellsCount {
         val fila = bdHits.rawQuery("select * from puntaje where score = (select max(score) from puntaje)", null)
 
         // The button is visible only when the table holds at least one row with a non-null score.
-        sCountS.setVisibleBtnSavedEasySCountState(fila.moveToFirst())
+        sCountS.isVisibleBtnSavedEasySCountState = fila.moveToFirst()
 
         fila.close()
         bdHits.close()
@@ -114,7 +114,7 @@ object DataSavedBtnSpellsCount {
         val bdHits = base.writableDatabase
         val fila = bdHits.rawQuery("select * from puntaje where score = (select max(score) from puntaje)", null)
 
-        sCountS.setVisibleBtnSavedHardSCountState(fila.moveToFirst())
+        sCountS.isVisibleBtnSavedHardSCountState = fila.moveToFirst()
 
         fila.close()
         bdHits.close()

@@ -170,9 +170,9 @@ fun SpellsCountOptScreen(
                     // Easy level with the random mode label.
                     GameItem(
                         title = stringResource(R.string.easy_random),
-                        description = spellsCountS.textTwoRandomEasySCountState,
-                        painter = painterResource(id = R.drawable.ic_shuffle),
-                        colorIcon = colorResource(id = R.color.colorIconEasy),
+                        subtitle = spellsCountS.textTwoRandomEasySCountState,
+                        icon = painterResource(id = R.drawable.ic_shuffle),
+                        iconColor = colorResource(id = R.color.colorIconEasy),
                         onClick = {
                             onSpellsCountScreenClick(
                                 spellsCountS.isSCountStateEasy,
@@ -188,9 +188,9 @@ fun SpellsCountOptScreen(
                     // Easy level with the new mode label; the title reads as alphabetical.
                     GameItem(
                         title = stringResource(R.string.easy_alphabetical),
-                        description = spellsCountS.textTwoNewEasySCountState,
-                        painter = painterResource(id = R.drawable.ic_sort_by_alpha),
-                        colorIcon = colorResource(id = R.color.colorIconEasy),
+                        subtitle = spellsCountS.textTwoNewEasySCountState,
+                        icon = painterResource(id = R.drawable.ic_sort_by_alpha),
+                        iconColor = colorResource(id = R.color.colorIconEasy),
                         onClick = {
                             onSpellsCountScreenClick(
                                 spellsCountS.isSCountStateEasy,
@@ -211,9 +211,9 @@ fun SpellsCountOptScreen(
                     // Hard level with the random mode label.
                     GameItem(
                         title = stringResource(R.string.hard_random),
-                        description = spellsCountS.textTwoRandomHardSCountState,
-                        painter = painterResource(id = R.drawable.ic_shuffle),
-                        colorIcon = colorResource(id = R.color.colorIconHard),
+                        subtitle = spellsCountS.textTwoRandomHardSCountState,
+                        icon = painterResource(id = R.drawable.ic_shuffle),
+                        iconColor = colorResource(id = R.color.colorIconHard),
                         onClick = { onSpellsCountScreenClick(
                                         spellsCountS.isSCountStateHard,
                                         spellsCountS.spell_countries_random_SCountState
@@ -230,9 +230,9 @@ fun SpellsCountOptScreen(
                     // Hard level with the new mode label; the title reads as alphabetical.
                     GameItem(
                         title = stringResource(R.string.hard_alphabetical),
-                        description = spellsCountS.textTwoNewHardSCountState,
-                        painter = painterResource(id = R.drawable.ic_sort_by_alpha),
-                        colorIcon = colorResource(id = R.color.colorIconHard),
+                        subtitle = spellsCountS.textTwoNewHardSCountState,
+                        icon = painterResource(id = R.drawable.ic_sort_by_alpha),
+                        iconColor = colorResource(id = R.color.colorIconHard),
                         onClick = {
                             onSpellsCountScreenClick(
                                 spellsCountS.isSCountStateHard,
@@ -264,9 +264,9 @@ fun SpellsCountOptScreen(
                         // Spell Countries - Easy - Saved
                         GameItemCompact(
                             title = stringResource(R.string.easy_alphab),
-                            painter = painterResource(id = R.drawable.ic_baseline_save_48),
-                            colorIcon = colorResource(id = R.color.colorIconEasy),
-                            disabled = !spellsCountS.isVisibleBtnSavedEasySCountState,
+                            icon = painterResource(id = R.drawable.ic_baseline_save_48),
+                            iconColor = colorResource(id = R.color.colorIconEasy),
+                            isLocked = !spellsCountS.isVisibleBtnSavedEasySCountState,
                             modifier = Modifier.weight(1f),
                             onClick = {
                                 onSpellsCountScreenClick(
@@ -278,9 +278,9 @@ fun SpellsCountOptScreen(
                         // Spell Countries - Hard - Saved
                         GameItemCompact(
                             title = stringResource(R.string.hard_alphab),
-                            painter = painterResource(id = R.drawable.ic_baseline_save_48),
-                            colorIcon = colorResource(id = R.color.colorIconHard),
-                            disabled = !spellsCountS.isVisibleBtnSavedHardSCountState,
+                            icon = painterResource(id = R.drawable.ic_baseline_save_48),
+                            iconColor = colorResource(id = R.color.colorIconHard),
+                            isLocked = !spellsCountS.isVisibleBtnSavedHardSCountState,
                             modifier = Modifier.weight(1f),
                             onClick = {
                                 onSpellsCountScreenClick(
