@@ -32,7 +32,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
@@ -58,7 +57,6 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.setValue
 import androidx.compose.runtime.toMutableStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -564,8 +562,8 @@ private fun SpellsCountScreenBody(
         ) {
 
             // Keyed on every captured value so the lambda is rebuilt only when one of them
-            // changes. withReview = false means going back never asks for a review, and navigateUp
-            // runs only through onDone, after launchReviewAndNavigate has finished.
+            // changes. isEndOfGame = false asks for a review only after 5 answers, and navigateUp
+            // runs only through onAction, after launchReviewAndNavigate has finished.
             val onBackClick =
                 remember(scope, state, helper, navController) {
                     {
