@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.test.core.app.ApplicationProvider
 import com.garnevan.jordi.capitalesjuego.utils.DBFiles
 import com.garnevan.jordi.capitalesjuego.utils.LanguageChangeManager
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -17,6 +18,9 @@ import java.util.Locale
 @RunWith(RobolectricTestRunner::class)
 class DataRulesTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
+
+    @After
+    fun restoreLanguage() = Locale.setDefault(Locale.ENGLISH)
 
     private fun englishDatabase(): AllDatabase {
         Locale.setDefault(Locale.ENGLISH)
@@ -83,6 +87,5 @@ class DataRulesTest {
         LanguageChangeManager.checkAndResetSavedGamesOnLanguageChange(context)
         assertFalse(saved.contains(DBFiles.DB_CAPITALS_NAME_EASY))
         assertFalse(context.getDatabasePath(DBFiles.baseDeDataSavedCapitalsEasy).exists())
-        Locale.setDefault(Locale.ENGLISH)
     }
 }
