@@ -91,12 +91,7 @@ fun MapsThreeOpts(
                                 onClick = { navController.navigateUp() },
                                 modifier = Modifier.align(Alignment.CenterStart)
                             ) {
-                                Icon(
-                                    painter = painterResource(R.drawable.ic_back),
-                                    contentDescription = "",
-                                    modifier = Modifier.size(30.sdp),
-                                    tint = MaterialTheme.colorScheme.onSurface
-                                )
+                                MapsThreeBackIcon()
                             }
 
                             // Both children share one full-width Box, so the title is centred on
@@ -163,6 +158,21 @@ fun MapsThreeOpts(
 
     }
 
+}
+
+/**
+ * Back arrow of the top bar.
+ */
+@Composable
+private fun MapsThreeBackIcon() {
+    // The sdp size scales the icon with screen size, and the tint follows the theme's
+    // onSurface color.
+    Icon(
+        painter = painterResource(R.drawable.arrow_back_24),
+        contentDescription = stringResource(R.string.icon_arrow_back),
+        modifier = Modifier.size(20.sdp),
+        tint = MaterialTheme.colorScheme.onSurface,
+    )
 }
 
 /**

@@ -39,7 +39,6 @@ import com.garnevan.jordi.capitalesjuego.presentation.infos.InfosRecyclerScreen
 import com.garnevan.jordi.capitalesjuego.presentation.infos.InfosRecyclerViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.infos.InfosViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.initial.InitialScreen
-/* issue 8: out of the build until its game compiles
 import com.garnevan.jordi.capitalesjuego.presentation.map.MapsThreeOpts
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscap.MapCapScreenState
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscap.MapCapOptScreen
@@ -47,7 +46,6 @@ import com.garnevan.jordi.capitalesjuego.presentation.map.mapscap.MapsCapScreen
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscap.MapsCapScreenViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscap.MapsCapState
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscap.MapsCapViewModel
-*/ // issue 8
 /* issue 9: out of the build until its game compiles
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscount.MapCountOptScreen
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscount.MapCountScreenState
@@ -303,7 +301,6 @@ fun NavigationManager(
             }
             */ // issue 7
 
-            /* issue 8: out of the build until the Maps menu and Maps > Capitals compiles
             // MapsThree only branches. It creates no ViewModels, and its three callbacks are
             // positional in the order capital, country, flag, which must match the parameters of
             // MapsThreeOpts.
@@ -366,7 +363,6 @@ fun NavigationManager(
                 )
 
             }
-            */ // issue 8
 
             /* issue 9: out of the build until Maps > Countries compiles
             composable <OptMapsCount> {
