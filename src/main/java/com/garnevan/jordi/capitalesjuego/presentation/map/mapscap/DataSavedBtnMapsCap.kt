@@ -20,11 +20,11 @@ object DataSavedBtnMapsCap {
             iHits = filaCursor.getString(1)
             // For example, hits "120" and mode "Easy" give "Record:  120/197  Easy".
             iMode = String.format("Record:  %s  %s", "$iHits/197", dataModeGame)
-            mCapS.setTextTwoRandomEasyMapCap(iMode)
+            mCapS.textTwoRandomEasyMapCap = iMode
         } else {
             // With no rows, the label keeps the same layout as a real record, showing zero hits.
             iMode = "Record:  0/197  "
-            mCapS.setTextTwoRandomEasyMapCap(iMode)
+            mCapS.textTwoRandomEasyMapCap = iMode
         }
         // Close the cursor first, then the database, then the helper, so nothing is left open on
         // the next load.
@@ -44,10 +44,10 @@ object DataSavedBtnMapsCap {
             val dataModeGame = filaCursor.getString(0)
             iHits = filaCursor.getString(1)
             iMode = String.format("Record:  %s  %s", "$iHits/197", dataModeGame)
-            mCapS.setTextTwoRandomHardMapCap(iMode)
+            mCapS.textTwoRandomHardMapCap = iMode
         } else {
             iMode = "Record:  0/197  "
-            mCapS.setTextTwoRandomHardMapCap(iMode)
+            mCapS.textTwoRandomHardMapCap = iMode
         }
         filaCursor.close()
         bases.close()
@@ -65,10 +65,10 @@ object DataSavedBtnMapsCap {
             val dataModeGame = filaCursor.getString(0)
             iHits = filaCursor.getString(1)
             iMode = String.format("Record:  %s  %s", "$iHits/197", dataModeGame)
-            mCapS.setTextTwoNewEasyMapCap(iMode)
+            mCapS.textTwoNewEasyMapCap = iMode
         } else {
             iMode = "Record:  0/197  "
-            mCapS.setTextTwoNewEasyMapCap(iMode)
+            mCapS.textTwoNewEasyMapCap = iMode
         }
         filaCursor.close()
         bases.close()
@@ -86,10 +86,10 @@ object DataSavedBtnMapsCap {
             val dataModeGame = filaCursor.getString(0)
             iHits = filaCursor.getString(1)
             iMode = String.format("Record:  %s  %s", "$iHits/197", dataModeGame)
-            mCapS.setTextTwoNewHardMapCap(iMode)
+            mCapS.textTwoNewHardMapCap = iMode
         } else {
             iMode = "Record:  0/197  "
-            mCapS.setTextTwoNewHardMapCap(iMode)
+            mCapS.textTwoNewHardMapCap = iMode
         }
         filaCursor.close()
         bases.close()
@@ -104,7 +104,7 @@ object DataSavedBtnMapsCap {
         // The button shows only when a row matches the top score. An empty table, or one whose
         // scores are all NULL, gives a NULL max that matches nothing, so the button is hidden.
         val iVisible: Boolean = filaCursor.moveToFirst()
-        mCapS.setVisibleBtnSavedEasyMapCap(iVisible)
+        mCapS.isVisibleBtnSavedEasyMapCap = iVisible
         filaCursor.close()
         bases.close()
         dbHelper.close()
@@ -116,7 +116,7 @@ object DataSavedBtnMapsCap {
         val filaCursor =
             bases.rawQuery("select * from puntaje where score = (select max(score) from puntaje)",null)
         val iVisible: Boolean = filaCursor.moveToFirst()
-        mCapS.setVisibleBtnSavedHardMapCap(iVisible)
+        mCapS.isVisibleBtnSavedHardMapCap = iVisible
         filaCursor.close()
         bases.close()
         dbHelper.close()
