@@ -1,9 +1,8 @@
 package com.garnevan.jordi.capitalesjuego.presentation
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.luminance
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -26,11 +25,9 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.GraphicsMode
 
 /** The two jobs of the home screen's bottom bar: Settings and Search. */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SettingsAndSearchTest {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
@@ -39,20 +36,21 @@ class SettingsAndSearchTest {
         compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
     }
 
+    /** Dark theme: the text drawn in onSurface is light. */
     private fun screenIsDark(): Boolean {
         compose.waitForIdle()
-        val view = compose.activity.window.decorView
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
-        return Color(bitmap.getPixel(2, view.height / 2)).luminance() < 0.5f
+        val layouts = mutableListOf<TextLayoutResult>()
+        compose.onNodeWithText("Theme").fetchSemanticsNode()
+            .config[SemanticsActions.GetTextLayoutResult].action?.invoke(layouts)
+        return layouts.single().layoutInput.style.color.luminance() > 0.5f
     }
 
     @Test
     fun darkThemeAndSoundSwitchAreKeptAcrossRestarts() {
         waitForText("Capitals")
-        assertFalse(screenIsDark())
         compose.onNodeWithContentDescription("Settings").performClick()
         waitForText("Dark")
+        assertFalse(screenIsDark())
         compose.onNodeWithText("Dark").performClick()
         compose.onAllNodes(isToggleable())[0].performClick()
         // The theme applies at once.
@@ -61,6 +59,7 @@ class SettingsAndSearchTest {
         compose.activityRule.scenario.recreate()
         waitForText("Dark")
         compose.onAllNodes(isToggleable())[0].assertIsOff()
+        assertTrue(screenIsDark())
         val kept = runBlocking { SettingsManager(compose.activity).loadPreferences() }
         assertEquals(AppsThemes.Oscuro, kept.theme)
         assertFalse(kept.isSfxEnabledCapitals)
