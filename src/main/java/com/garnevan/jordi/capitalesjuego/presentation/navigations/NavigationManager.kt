@@ -48,14 +48,12 @@ import com.garnevan.jordi.capitalesjuego.presentation.map.mapscap.MapsCapScreenV
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscap.MapsCapState
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscap.MapsCapViewModel
 */ // issue 8
-/* issue 9: out of the build until its game compiles
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscount.MapCountOptScreen
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscount.MapCountScreenState
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscount.MapsCountScreen
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscount.MapsCountScreenViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscount.MapsCountState
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscount.MapsCountViewModel
-*/ // issue 9
 /* issue 10: out of the build until its game compiles
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapsflag.MapFlagOptScreen
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapsflag.MapFlagScreenState
@@ -368,7 +366,6 @@ fun NavigationManager(
             }
             */ // issue 8
 
-            /* issue 9: out of the build until Maps > Countries compiles
             composable <OptMapsCount> {
 
                 val mapsCountViewModel : MapsCountViewModel = viewModel(factory = GenericViewModelFactory { MapsCountViewModel(context) })
@@ -406,7 +403,6 @@ fun NavigationManager(
                 )
 
             }
-            */ // issue 9
 
             /* issue 10: out of the build until Maps > Flags compiles
             composable <OptMapsFlag> {

@@ -37,9 +37,9 @@ object DataSavedBtnMapsCount {
             val scoreMapsGood = fila.getString(1)
             // For example, score "42" and name "P" give "Record:  42/197  P".
             val maxMapsGood = String.format("Record:  %s  %s", "$scoreMapsGood/197", nameMapsGood)
-            mCountS.setTextTwoRandomEasyMapCount(maxMapsGood)
+            mCountS.textTwoRandomEasyMapCount = maxMapsGood
         } else {
-            mCountS.setTextTwoRandomEasyMapCount("Record:  0/197  ")
+            mCountS.textTwoRandomEasyMapCount = "Record:  0/197  "
         }
         // The cursor is closed first, then the database, then the helper.
         fila.close()
@@ -66,9 +66,9 @@ object DataSavedBtnMapsCount {
             val nameMapsGood = fila.getString(0)
             val scoreMapsGood = fila.getString(1)
             val maxMapsGood = String.format("Record:  %s  %s", "$scoreMapsGood/197", nameMapsGood)
-            mCountS.setTextTwoRandomHardMapCount(maxMapsGood)
+            mCountS.textTwoRandomHardMapCount = maxMapsGood
         } else {
-            mCountS.setTextTwoRandomHardMapCount("Record:  0/197  ")
+            mCountS.textTwoRandomHardMapCount = "Record:  0/197  "
         }
         fila.close()
         bd.close()
@@ -94,9 +94,9 @@ object DataSavedBtnMapsCount {
             val nameMapsGood = fila.getString(0)
             val scoreMapsGood = fila.getString(1)
             val maxMapsGood = String.format("Record:  %s  %s", "$scoreMapsGood/197", nameMapsGood)
-            mCountS.setTextTwoNewEasyMapCount(maxMapsGood)
+            mCountS.textTwoNewEasyMapCount = maxMapsGood
         } else {
-            mCountS.setTextTwoNewEasyMapCount("Record:  0/197  ")
+            mCountS.textTwoNewEasyMapCount = "Record:  0/197  "
         }
         fila.close()
         bd.close()
@@ -122,9 +122,9 @@ object DataSavedBtnMapsCount {
             val nameMapsGood = fila.getString(0)
             val scoreMapsGood = fila.getString(1)
             val maxMapsGood = String.format("Record:  %s  %s", "$scoreMapsGood/197", nameMapsGood)
-            mCountS.setTextTwoNewHardMapCount(maxMapsGood)
+            mCountS.textTwoNewHardMapCount = maxMapsGood
         } else {
-            mCountS.setTextTwoNewHardMapCount("Record:  0/197  ")
+            mCountS.textTwoNewHardMapCount = "Record:  0/197  "
         }
         fila.close()
         bd.close()
@@ -145,7 +145,7 @@ object DataSavedBtnMapsCount {
         val bd = admin.writableDatabase
         val fila = bd.rawQuery("select * from puntaje where score = (select max(score) from puntaje)", null)
         // The button is visible only when at least one row holds the highest non-NULL score.
-        mCountS.setVisibleBtnSavedEasyMapCount(fila.moveToFirst())
+        mCountS.isVisibleBtnSavedEasyMapCount = fila.moveToFirst()
         fila.close()
         bd.close()
         admin.close()
@@ -163,7 +163,7 @@ object DataSavedBtnMapsCount {
         )
         val bd = admin.writableDatabase
         val fila = bd.rawQuery("select * from puntaje where score = (select max(score) from puntaje)", null)
-        mCountS.setVisibleBtnSavedHardMapCount(fila.moveToFirst())
+        mCountS.isVisibleBtnSavedHardMapCount = fila.moveToFirst()
         fila.close()
         bd.close()
         admin.close()

@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material3.Icon
@@ -58,8 +59,8 @@ fun MapCountOptScreen(
     // These labels are written into the shared state on every recomposition because stringResource
     // can only be called from composition. The click handlers below pass them on as the mode
     // argument, so the mode string follows the current locale.
-    mapCountS.mapCountEasy = stringResource(R.string.level_easy)
-    mapCountS.mapCountHard = stringResource(R.string.level_hard)
+    mapCountS.isMapCountEasy = stringResource(R.string.level_easy)
+    mapCountS.isMapCountHard = stringResource(R.string.level_hard)
     mapCountS.maps_countries_random_map_count =
         stringResource(R.string.maps_countries_random)
     mapCountS.maps_countries_new_map_count =
@@ -249,13 +250,13 @@ fun MapCountOptScreen(
                     verticalAlignment = Alignment.Top
                 ) {
 
-                    // The save icon shows only while isVisibleBtnSavedEasyMapCount is false,
+                    // The card looks locked while isVisibleBtnSavedEasyMapCount is false,
                     // because the flag is negated here.
                     GameItemCompact(
-                        text = stringResource(R.string.easy_alphab),
-                        painter = painterResource(R.drawable.ic_baseline_save_48),
-                        colorResource(R.color.colorIconEasy),
-                        visibilityIcon = !mapCountS.isVisibleBtnSavedEasyMapCount,
+                        title = stringResource(R.string.easy_alphab),
+                        icon = painterResource(R.drawable.ic_baseline_save_48),
+                        iconColor = colorResource(R.color.colorIconEasy),
+                        isLocked = !mapCountS.isVisibleBtnSavedEasyMapCount,
                         modifier = Modifier.weight(1f)
                     ) {
                         onMapsCountScreenClick(
@@ -266,10 +267,10 @@ fun MapCountOptScreen(
 
                     // The same inversion applies to isVisibleBtnSavedHardMapCount.
                     GameItemCompact(
-                        text = stringResource(R.string.hard_alphab),
-                        painter = painterResource(R.drawable.ic_baseline_save_48),
-                        colorResource(R.color.colorIconHard),
-                        visibilityIcon = !mapCountS.isVisibleBtnSavedHardMapCount,
+                        title = stringResource(R.string.hard_alphab),
+                        icon = painterResource(R.drawable.ic_baseline_save_48),
+                        iconColor = colorResource(R.color.colorIconHard),
+                        isLocked = !mapCountS.isVisibleBtnSavedHardMapCount,
                         modifier = Modifier.weight(1f)
                     ) {
                         onMapsCountScreenClick(
@@ -281,4 +282,41 @@ fun MapCountOptScreen(
             }
         }
     }
+}
+
+/**
+ * The 12.sdp bottom padding separates this heading from the list item below it. It heads the
+ * four new-game cards.
+ */
+@Composable
+fun LazyItemScope.EasyDifficultyText() {
+    Text(
+        text = stringResource(R.string.start_new_game),
+        modifier = Modifier.padding(bottom = 12.sdp),
+        color = MaterialTheme.colorScheme.onSurface,
+        fontSize = 18.ssp,
+        fontFamily = FontFamily(Font(R.font.poppins_semibold, FontWeight.SemiBold)),
+    )
+}
+
+/**
+ * At 12.sdp, this gap between the easy and the hard cards is wider than the 8.sdp spacers.
+ */
+@Composable
+fun LazyItemScope.HardDifficultyText() {
+    Spacer(modifier = Modifier.height(12.sdp))
+}
+
+/**
+ * Styled the same as the new game heading; change both together to keep the sections matching.
+ */
+@Composable
+fun LazyItemScope.SavedTxt() {
+    Text(
+        text = stringResource(R.string.continue_game),
+        modifier = Modifier.padding(bottom = 12.sdp),
+        color = MaterialTheme.colorScheme.onSurface,
+        fontSize = 18.ssp,
+        fontFamily = FontFamily(Font(R.font.poppins_semibold, FontWeight.SemiBold)),
+    )
 }

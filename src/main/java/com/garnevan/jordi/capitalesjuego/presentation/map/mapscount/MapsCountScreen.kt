@@ -101,11 +101,13 @@ fun MapsCountScreen(
     randomOrNewMapsCount: String,
     navController: NavController,
     modifier: Modifier = Modifier,
-    mapsCountViewModel: MapsCountScreenViewModel,
-    mapCountS: MapCountScreenState,
-    viewModel: SettingsViewModel
+    mapsCountScreenViewModel: MapsCountScreenViewModel,
+    mapCountScreenState: MapCountScreenState,
+    settingsViewModel: SettingsViewModel
 ) {
-    val currentUserPreferences by viewModel.settingsState.collectAsState()
+    val mapsCountViewModel = mapsCountScreenViewModel
+    val mapCountS = mapCountScreenState
+    val currentUserPreferences by settingsViewModel.settingsState.collectAsState()
     val coroutineMapScope = rememberCoroutineScope()
     val noQuestionTextMCount =
         stringResource(id = R.string.there_are_no_more_questions_available)
@@ -800,7 +802,7 @@ private fun LoadQuestionMapsCount(
         if (mCountGS.wrongOptionsListMCountGS != null && mCountGS.wrongOptionsListMCountGS!!.size >= 3) {
             mCountGS.mixOptionsMCountGS.clear()
 // Añadir la respuesta correcta y las opciones incorrectas a la lista
-            mCountGS.mixOptionsMCountGS.add(mCountGS.correctMCountGSModel)
+            mCountGS.mixOptionsMCountGS.add(mCountGS.correctMCountGSModel!!)
             mCountGS.mixOptionsMCountGS.add(mCountGS.wrongOptionsListMCountGS!![0])
             mCountGS.mixOptionsMCountGS.add(mCountGS.wrongOptionsListMCountGS!![1])
             mCountGS.mixOptionsMCountGS.add(mCountGS.wrongOptionsListMCountGS!![2])
