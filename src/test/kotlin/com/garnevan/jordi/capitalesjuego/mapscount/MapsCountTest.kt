@@ -15,6 +15,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.garnevan.jordi.capitalesjuego.MainActivity
+import com.garnevan.jordi.capitalesjuego.data.AdminSQLiteOpenHelper
 import com.garnevan.jordi.capitalesjuego.utils.DBFiles
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -79,6 +80,17 @@ class MapsCountTest {
         compose.waitForIdle()
     }
 
+    /** A saved easy game at the last map in alphabetical order, as save-and-exit leaves it. */
+    private fun saveAtLastMap(hits: Int, mistakes: Int) {
+        val last = query("select quiz_capital from quizgametable order by quiz_capital collate unicode desc limit 1")
+        context.getSharedPreferences(DBFiles.DATA_MAP_COUNTRY, Context.MODE_PRIVATE).edit()
+            .putString(DBFiles.DB_MAP_CAP_COUNT_MAPS_QUESTION, last[0][0])
+            .putInt(DBFiles.DB_MAP_CAP_COUNT_MAPS_HITS, hits)
+            .putInt(DBFiles.DB_MAP_CAP_COUNT_MAPS_MISTAKES, mistakes).commit()
+        AdminSQLiteOpenHelper(context, DBFiles.DB_BTN_MAP_IS_VISIBLE, null, 1).writableDatabase
+            .use { it.execSQL("insert into puntaje values ('', $hits)") }
+    }
+
     @Test
     fun answerRightThenWrongCountsAndKeepsTheRecord() {
         openOptions()
@@ -118,20 +130,14 @@ class MapsCountTest {
     @Test
     fun lastAnswerShowsResultsAndStoresTheRecord() {
         openOptions()
-        val last = query("select quiz_capital from quizgametable order by quiz_capital collate unicode desc limit 1")
-        context.getSharedPreferences(DBFiles.DATA_MAP_COUNTRY, Context.MODE_PRIVATE).edit()
-            .putString(DBFiles.DB_MAP_CAP_COUNT_MAPS_QUESTION, last[0][0])
-            .putInt(DBFiles.DB_MAP_CAP_COUNT_MAPS_HITS, 150)
-            .putInt(DBFiles.DB_MAP_CAP_COUNT_MAPS_MISTAKES, 46).commit()
+        saveAtLastMap(150, 46)
         play("Easy A-Z")
         waitText("197/197")
         compose.onNodeWithText(rightCountry()).performClick()
         next()
         waitText("New record!")
-        compose.onNodeWithText("151", substring = true).assertExists()
-        compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().last().let { node ->
-            compose.onNode(SemanticsMatcher("close") { it.id == node.id }).performClick()
-        }
+        compose.onNodeWithText("Hits: 151").assertExists()
+        compose.onNodeWithText("Close").performClick()
         waitText("Choose your next destination")
         openOptions()
         waitText("Record:  151/197  ")
@@ -169,9 +175,7 @@ class MapsCountTest {
     @Test
     fun nextPastTheLastMapShowsNoMoreQuestions() {
         openOptions()
-        val last = query("select quiz_capital from quizgametable order by quiz_capital collate unicode desc limit 1")
-        context.getSharedPreferences(DBFiles.DATA_MAP_COUNTRY, Context.MODE_PRIVATE).edit()
-            .putString(DBFiles.DB_MAP_CAP_COUNT_MAPS_QUESTION, last[0][0]).commit()
+        saveAtLastMap(0, 0)
         play("Easy A-Z")
         compose.onNodeWithText(rightCountry()).performClick()
         next()
