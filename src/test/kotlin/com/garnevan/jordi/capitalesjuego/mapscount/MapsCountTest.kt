@@ -7,12 +7,15 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ApplicationProvider
 import com.garnevan.jordi.capitalesjuego.MainActivity
 import com.garnevan.jordi.capitalesjuego.data.AdminSQLiteOpenHelper
@@ -44,6 +47,7 @@ class MapsCountTest {
     }
 
     private fun play(card: String) {
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText(card))
         compose.onNodeWithText(card).performClick()
         compose.waitUntil(10_000) { capital() != null }
     }
@@ -80,7 +84,7 @@ class MapsCountTest {
         compose.waitForIdle()
     }
 
-    /** A saved easy game at the last map in alphabetical order, as save-and-exit leaves it. */
+    /** A saved easy game at the last map in alphabetical order, as save-and-exit leaves it (options open). */
     private fun saveAtLastMap(hits: Int, mistakes: Int) {
         val last = query("select quiz_capital from quizgametable order by quiz_capital collate unicode desc limit 1")
         context.getSharedPreferences(DBFiles.DATA_MAP_COUNTRY, Context.MODE_PRIVATE).edit()
@@ -89,6 +93,11 @@ class MapsCountTest {
             .putInt(DBFiles.DB_MAP_CAP_COUNT_MAPS_MISTAKES, mistakes).commit()
         AdminSQLiteOpenHelper(context, DBFiles.DB_BTN_MAP_IS_VISIBLE, null, 1).writableDatabase
             .use { it.execSQL("insert into puntaje values ('', $hits)") }
+        // The options screen reads the stores when it opens: leave it and come back.
+        compose.activity.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        waitText("Maps: countries")
+        compose.onNodeWithText("Maps: countries").performClick()
+        waitText("Easy random")
     }
 
     @Test
