@@ -153,6 +153,18 @@ class MapsCountTest {
     }
 
     @Test
+    fun tappingTheMapZoomsIt() {
+        openOptions()
+        play("Easy random")
+        val map = query("select quiz_map from quizgametable where quiz_capital = ?", capital()!!)[0][0]
+        compose.onNode(hasContentDescription("Flag of ", substring = true)).performClick()
+        compose.onNodeWithContentDescription(map).assertExists()
+        compose.onNodeWithContentDescription("Back").performClick()
+        compose.onNodeWithContentDescription(map).assertDoesNotExist()
+        compose.onNodeWithText("1/197").assertExists()
+    }
+
+    @Test
     fun hardWrongOptionsComeFromTheSameRegion() {
         openOptions()
         play("Hard random")
