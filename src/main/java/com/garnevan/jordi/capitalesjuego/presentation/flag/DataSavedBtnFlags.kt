@@ -21,7 +21,7 @@ object DataSavedBtnFlags {
         // The button shows only when a row matches the maximum score; an empty table, or one whose
         // scores are all NULL, returns no row and hides it.
         val filaMax = bd.rawQuery("select * from puntaje where score = (select max(score) from puntaje)", null)
-        fS.visibleBtnSavedHardFlag = filaMax.moveToFirst()
+        fS.isVisibleBtnSavedHardFlag = filaMax.moveToFirst()
 
         filaMax.close()
         bd.close()
@@ -35,7 +35,7 @@ object DataSavedBtnFlags {
         )
         val bd = admin.writableDatabase
         val filaMax = bd.rawQuery("select * from puntaje where score = (select max(score) from puntaje)", null)
-        fS.visibleBtnSavedEasyFlag = filaMax.moveToFirst()
+        fS.isVisibleBtnSavedEasyFlag = filaMax.moveToFirst()
 
         filaMax.close()
         bd.close()

@@ -24,12 +24,10 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
@@ -107,7 +105,7 @@ fun FlagOptScreen(
                             ) {
                                 Icon(
                                     tint = MaterialTheme.colorScheme.onSurface,
-                                    imageVector = ImageVector.vectorResource(R.drawable.ic_back_arrow_40dp),
+                                    painter = painterResource(R.drawable.arrow_back_24),
                                     contentDescription = null,
                                 )
                             }
@@ -139,17 +137,17 @@ fun FlagOptScreen(
                     Spacer(modifier = Modifier.height(16.sdp))
                 }
                 item {
-                    GameSeparator(text = stringResource(R.string.easy))
+                    GameSeparator(text = stringResource(R.string.level_easy))
                 }
                 item {
                     // The subtitle is read from CS at composition time. It reflects loaded data
                     // only after a recomposition that follows loadAllFlagData.
                     GameItem(
-                        textOne = stringResource(R.string.easy_random),
-                        textTwo = CS.getTextTwoRandomEasyFlag(),
-                        background = painterResource(R.drawable.ic_shuffle),
-                        colorIcon = colorResource(id = R.color.colorIconEasy),
-                        isLockDrawable = false,
+                        title = stringResource(R.string.easy_random),
+                        subtitle = CS.textTwoRandomEasyFlag,
+                        icon = painterResource(R.drawable.ic_shuffle),
+                        iconColor = colorResource(id = R.color.colorIconEasy),
+                        isLocked = false,
                         onClick = {
                             onFlagScreenClick(CS.isFlagEasy, CS.maps_flag_random)
                         }
@@ -160,11 +158,11 @@ fun FlagOptScreen(
                 }
                 item {
                     GameItem(
-                        textOne = stringResource(R.string.easy_alphabetical),
-                        textTwo = CS.getTextTwoNewEasyFlag(),
-                        background = painterResource(R.drawable.ic_sort_by_alpha),
-                        colorIcon = colorResource(id = R.color.colorIconEasy),
-                        isLockDrawable = false,
+                        title = stringResource(R.string.easy_alphabetical),
+                        subtitle = CS.textTwoNewEasyFlag,
+                        icon = painterResource(R.drawable.ic_sort_by_alpha),
+                        iconColor = colorResource(id = R.color.colorIconEasy),
+                        isLocked = false,
                         onClick = {
                             onFlagScreenClick(CS.isFlagEasy, CS.maps_flag_new)
                         },
@@ -174,15 +172,15 @@ fun FlagOptScreen(
                 // The easy section uses separate items for these instead.
                 item {
                     Spacer(modifier = Modifier.height(16.sdp))
-                    GameSeparator(text = stringResource(R.string.hard))
+                    GameSeparator(text = stringResource(R.string.level_hard))
                 }
                 item {
                     GameItem(
-                        textOne = stringResource(R.string.hard_random),
-                        textTwo = CS.getTextTwoRandomHardFlag(),
-                        background = painterResource(R.drawable.ic_shuffle),
-                        colorIcon = colorResource(id = R.color.colorIconHard),
-                        isLockDrawable = false,
+                        title = stringResource(R.string.hard_random),
+                        subtitle = CS.textTwoRandomHardFlag,
+                        icon = painterResource(R.drawable.ic_shuffle),
+                        iconColor = colorResource(id = R.color.colorIconHard),
+                        isLocked = false,
                         onClick = {
                             onFlagScreenClick(CS.isFlagHard, CS.maps_flag_random)
                         }
@@ -193,11 +191,11 @@ fun FlagOptScreen(
                 }
                 item {
                     GameItem(
-                        textOne = stringResource(R.string.hard_alphabetical),
-                        textTwo = CS.getTextTwoNewHardFlag(),
-                        background = painterResource(R.drawable.ic_sort_by_alpha),
-                        colorIcon = colorResource(id = R.color.colorIconHard),
-                        isLockDrawable = false,
+                        title = stringResource(R.string.hard_alphabetical),
+                        subtitle = CS.textTwoNewHardFlag,
+                        icon = painterResource(R.drawable.ic_sort_by_alpha),
+                        iconColor = colorResource(id = R.color.colorIconHard),
+                        isLocked = false,
                         onClick = {
                             onFlagScreenClick(CS.isFlagHard, CS.maps_flag_new)
                         }
@@ -208,7 +206,7 @@ fun FlagOptScreen(
                     Spacer(modifier = Modifier.height(16.dp))
                 }
                 item {
-                    GameSeparator(text = stringResource(R.string.saved))
+                    GameSeparator(text = stringResource(R.string.continue_game))
                 }
                 item {
                     // Each compact button takes weight 1f, so the two split the row's width evenly
@@ -221,10 +219,10 @@ fun FlagOptScreen(
                         // The lock icon shows whenever isVisibleBtnSavedEasyFlag returns false.
                         // onClick is passed regardless of that value.
                         GameItemCompact(
-                            textOne = stringResource(R.string.easy_alphab),
-                            background = painterResource(R.drawable.ic_baseline_save_48),
-                            colorIcon = colorResource(id = R.color.colorIconEasy),
-                            isLockDrawable = !CS.isVisibleBtnSavedEasyFlag(),
+                            title = stringResource(R.string.easy_alphab),
+                            icon = painterResource(R.drawable.ic_baseline_save_48),
+                            iconColor = colorResource(id = R.color.colorIconEasy),
+                            isLocked = !CS.isVisibleBtnSavedEasyFlag,
                             modifier = Modifier.weight(1f),
                             onClick = {
                                 onFlagScreenClick(CS.isFlagEasy, CS.maps_flag_saved)
@@ -233,10 +231,10 @@ fun FlagOptScreen(
                         // This mirrors the easy saved button but uses the hard level string and
                         // isVisibleBtnSavedHardFlag.
                         GameItemCompact(
-                            textOne = stringResource(R.string.hard_alphab),
-                            background = painterResource(R.drawable.ic_baseline_save_48),
-                            colorIcon = colorResource(id = R.color.colorIconHard),
-                            isLockDrawable = !CS.isVisibleBtnSavedHardFlag(),
+                            title = stringResource(R.string.hard_alphab),
+                            icon = painterResource(R.drawable.ic_baseline_save_48),
+                            iconColor = colorResource(id = R.color.colorIconHard),
+                            isLocked = !CS.isVisibleBtnSavedHardFlag,
                             modifier = Modifier.weight(1f),
                             onClick = {
                                 onFlagScreenClick(CS.isFlagHard, CS.maps_flag_saved)

@@ -23,15 +23,15 @@ class FlagScreenViewModel(
 
     private val appContext = context.applicationContext
 
-    private val _flagDatabase = MutableLiveData<AllDatabase?>()
-    val flagDatabase: LiveData<AllDatabase?> get() = _flagDatabase
+    private val _flagDatabase = MutableLiveData<AllDatabase>()
+    val flagDatabase: LiveData<AllDatabase> get() = _flagDatabase
 
-    private val _questionListFlagRandom = MutableLiveData<ArrayList<AllModel>?>()
-    val questionListFlagRandom: LiveData<ArrayList<AllModel>?> get() = _questionListFlagRandom
-    private val _questionListFlagNew = MutableLiveData<ArrayList<AllModel>?>()
-    val questionListFlagNew: LiveData<ArrayList<AllModel>?> get() = _questionListFlagNew
-    private val _questionListFlagSaved = MutableLiveData<ArrayList<AllModel>?>()
-    val questionListFlagSaved: LiveData<ArrayList<AllModel>?> get() = _questionListFlagSaved
+    private val _questionListFlagRandom = MutableLiveData<ArrayList<AllModel>>()
+    val questionListFlagRandom: LiveData<ArrayList<AllModel>> get() = _questionListFlagRandom
+    private val _questionListFlagNew = MutableLiveData<ArrayList<AllModel>>()
+    val questionListFlagNew: LiveData<ArrayList<AllModel>> get() = _questionListFlagNew
+    private val _questionListFlagSaved = MutableLiveData<ArrayList<AllModel>>()
+    val questionListFlagSaved: LiveData<ArrayList<AllModel>> get() = _questionListFlagSaved
 
     private val _flagCorrectName = MutableLiveData<String?>()
     val flagCorrectName: LiveData<String?> get() = _flagCorrectName

@@ -27,14 +27,12 @@ import com.garnevan.jordi.capitalesjuego.presentation.country.CountryScreenViewM
 import com.garnevan.jordi.capitalesjuego.presentation.country.CountryStateViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.country.CountryViewModel
 */ // issue 6
-/* issue 7: out of the build until its game compiles
 import com.garnevan.jordi.capitalesjuego.presentation.flag.FlagOptScreen
 import com.garnevan.jordi.capitalesjuego.presentation.flag.FlagScreen
 import com.garnevan.jordi.capitalesjuego.presentation.flag.FlagScreenState
 import com.garnevan.jordi.capitalesjuego.presentation.flag.FlagScreenViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.flag.FlagStateViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.flag.FlagViewModel
-*/ // issue 7
 import com.garnevan.jordi.capitalesjuego.presentation.infos.InfosRecyclerScreen
 import com.garnevan.jordi.capitalesjuego.presentation.infos.InfosRecyclerViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.infos.InfosViewModel
@@ -260,7 +258,6 @@ fun NavigationManager(
             }
             */ // issue 6
 
-            /* issue 7: out of the build until the Flags game compiles
             // The route type for the flag game is FlaScreen. The same name must be used in
             // navigate(), composable<> and toRoute().
             composable <OptFlags> {
@@ -301,7 +298,6 @@ fun NavigationManager(
                 )
 
             }
-            */ // issue 7
 
             /* issue 8: out of the build until the Maps menu and Maps > Capitals compiles
             // MapsThree only branches. It creates no ViewModels, and its three callbacks are
