@@ -71,14 +71,12 @@ import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscap.SpellsCap
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscap.SpellsCapScreenViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscap.SpellsCapState
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscap.SpellsCapViewModel
-/* issue 12: out of the build until its game compiles
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscount.SpellsCountOptScreen
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscount.SpellsCountScreen
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscount.SpellsCountScreenState
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscount.SpellsCountScreenViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscount.SpellsCountState
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscount.SpellsCountViewModel
-*/ // issue 12
 /* issue 13: out of the build until its game compiles
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellsmap.SpellsMapOptScreen
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellsmap.SpellsMapScreen
@@ -500,7 +498,6 @@ fun NavigationManager(
 
             }
 
-            /* issue 12: out of the build until Spell > Country compiles
             composable <OptSpellsCount> {
 
                 val spellsCountViewModel : SpellsCountViewModel = viewModel(factory = GenericViewModelFactory { SpellsCountViewModel(context) })
@@ -538,7 +535,6 @@ fun NavigationManager(
                 )
 
             }
-            */ // issue 12
 
             /* issue 13: out of the build until Spell > Map compiles
             composable <OptSpellsMap> {
