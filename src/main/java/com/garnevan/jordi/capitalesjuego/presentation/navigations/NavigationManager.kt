@@ -27,14 +27,12 @@ import com.garnevan.jordi.capitalesjuego.presentation.country.CountryScreenViewM
 import com.garnevan.jordi.capitalesjuego.presentation.country.CountryStateViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.country.CountryViewModel
 */ // issue 6
-/* issue 7: out of the build until its game compiles
 import com.garnevan.jordi.capitalesjuego.presentation.flag.FlagOptScreen
 import com.garnevan.jordi.capitalesjuego.presentation.flag.FlagScreen
 import com.garnevan.jordi.capitalesjuego.presentation.flag.FlagScreenState
 import com.garnevan.jordi.capitalesjuego.presentation.flag.FlagScreenViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.flag.FlagStateViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.flag.FlagViewModel
-*/ // issue 7
 import com.garnevan.jordi.capitalesjuego.presentation.infos.InfosRecyclerScreen
 import com.garnevan.jordi.capitalesjuego.presentation.infos.InfosRecyclerViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.infos.InfosViewModel
@@ -252,7 +250,6 @@ fun NavigationManager(
             }
             */ // issue 6
 
-            /* issue 7: out of the build until the Flags game compiles
             // The route type for the flag game is FlaScreen. The same name must be used in
             // navigate(), composable<> and toRoute().
             composable <OptFlags> {
@@ -293,7 +290,6 @@ fun NavigationManager(
                 )
 
             }
-            */ // issue 7
 
             // MapsThree only branches. It creates no ViewModels, and its three callbacks are
             // positional in the order capital, country, flag, which must match the parameters of
