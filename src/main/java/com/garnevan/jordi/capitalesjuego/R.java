@@ -31,6 +31,7 @@ public final class R {
         public static int colortoolbar = 2131099708;
         public static int colortransparent = 2131099709;
         public static int ic_launcher_banderas_background = 2131099720;
+        public static int lockedColor = 2131099740;
 
         private color() {
         }

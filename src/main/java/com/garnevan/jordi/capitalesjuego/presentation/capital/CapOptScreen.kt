@@ -51,7 +51,7 @@ import ir.kaaveh.sdpcompose.ssp
 @Composable
 fun CapOptScreen(
     navController: NavController,
-    onCapScreenClick: (lang: String?, gameType: String?) -> Unit,
+    onCapScreenClick: (lang: String, gameType: String) -> Unit,
     capitalViewModel: CapitalViewModel,
     CS: CapitalStateViewModel
 ) {
@@ -144,7 +144,7 @@ fun CapOptScreen(
         ) {
             item {
                 Text(
-                    text = stringResource(R.string.easy_level),
+                    text = stringResource(R.string.level_easy),
                     fontFamily = FontFamily(Font(R.font.poppins_semibold, FontWeight.SemiBold)),
                     fontSize = 18.ssp,
                     color = colorResource(R.color.colorIconEasy),
@@ -185,7 +185,7 @@ fun CapOptScreen(
 
             item {
                 Text(
-                    text = stringResource(R.string.hard_level),
+                    text = stringResource(R.string.level_hard),
                     fontFamily = FontFamily(Font(R.font.poppins_semibold, FontWeight.SemiBold)),
                     fontSize = 18.ssp,
                     color = colorResource(R.color.colorIconHard),
@@ -223,7 +223,7 @@ fun CapOptScreen(
 
             item {
                 Text(
-                    text = stringResource(R.string.saved_levels),
+                    text = stringResource(R.string.continue_game),
                     fontFamily = FontFamily(Font(R.font.poppins_semibold, FontWeight.SemiBold)),
                     fontSize = 18.ssp,
                     color = colorResource(R.color.lockedColor),
@@ -240,14 +240,14 @@ fun CapOptScreen(
                     horizontalArrangement = Arrangement.spacedBy(8.sdp),
                     verticalAlignment = Alignment.Top
                 ) {
-                    // animationLocked is the negation of isVisibleBtnSavedEasyCap, so the card
+                    // isLocked is the negation of isVisibleBtnSavedEasyCap, so the card
                     // looks locked while that flag is false. The onClick is attached whatever the
                     // flag's value.
                     GameItemCompact(
                         stringResource(R.string.easy_alphab),
                         painterResource(R.drawable.ic_baseline_save_48),
                         colorResource(R.color.colorIconEasy),
-                        animationLocked = !CS.isVisibleBtnSavedEasyCap,
+                        isLocked = !CS.isVisibleBtnSavedEasyCap,
                         modifier = Modifier.weight(1f),
                         onClick = { onCapScreenClick(CS.isCapEasy, CS.maps_countries_saved) }
                     )
@@ -257,7 +257,7 @@ fun CapOptScreen(
                         stringResource(R.string.hard_alphab),
                         painterResource(R.drawable.ic_baseline_save_48),
                         colorResource(R.color.colorIconHard),
-                        animationLocked = !CS.isVisibleBtnSavedHardCap,
+                        isLocked = !CS.isVisibleBtnSavedHardCap,
                         modifier = Modifier.weight(1f),
                         onClick = { onCapScreenClick(CS.isCapHard, CS.maps_countries_saved) }
                     )

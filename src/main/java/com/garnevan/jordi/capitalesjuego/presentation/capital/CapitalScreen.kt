@@ -331,7 +331,7 @@ fun CapitalScreen(
             if (cGS.isEasyOrHardCap == cGS.isCapEasy) {
                 val savedName = sharedPrefsEasyCap.getString(DBFiles.DB_CAPITALS_QUESTION_EASY, "")
                 // A missing key is stored as an empty name.
-                capGameViewModel.capCorrectName = savedName ?: ""
+                capGameViewModel.setCapCorrectName(savedName ?: "")
                 val savedListEasy by capGameViewModel.questionListCapSaved.observeAsState(arrayListOf<AllModel>())
                 // The restore runs only on the first load of this level. Otherwise every Next
                 // press would reload the saved counters and discard the answers given since.
@@ -349,7 +349,7 @@ fun CapitalScreen(
                 loadQuestion.value = false
             } else if (cGS.isEasyOrHardCap == cGS.isCapHard) {
                 val savedName = sharedPrefsHardCap.getString(DBFiles.DB_CAPITALS_QUESTION_HARD, "")
-                capGameViewModel.capCorrectName = savedName ?: ""
+                capGameViewModel.setCapCorrectName(savedName ?: "")
                 val savedListHard by capGameViewModel.questionListCapSaved.observeAsState(arrayListOf<AllModel>())
                 if (firstLoadHardCap.value) {
                     cGS.counterHitsHardCap = sharedPrefsHardCap.getInt(DBFiles.DB_CAPITALS_HITS_HARD, 0)
@@ -770,7 +770,7 @@ private fun LoadQuestionCap(
     }
     // The set shuffles the correct answer among the three wrong ones
     cGS.mixOptionsCap.clear()
-    cGS.mixOptionsCap.add(cGS.correctCapModel)
+    cGS.mixOptionsCap.add(cGS.correctCapModel!!)
     cGS.mixOptionsCap.add(cGS.wrongOptionsListCap!![0])
     cGS.mixOptionsCap.add(cGS.wrongOptionsListCap!![1])
     cGS.mixOptionsCap.add(cGS.wrongOptionsListCap!![2])

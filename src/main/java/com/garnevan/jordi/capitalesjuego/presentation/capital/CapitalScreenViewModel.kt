@@ -18,17 +18,17 @@ class CapitalScreenViewModel(
 ) : ViewModel() {
 
     private val appContext: Context = context.applicationContext
-    private val _capDatabase = MutableLiveData<AllDatabase?>()
-    val capDatabase: LiveData<AllDatabase?> get() = _capDatabase
+    private val _capDatabase = MutableLiveData<AllDatabase>()
+    val capDatabase: LiveData<AllDatabase> get() = _capDatabase
 
-    private val _questionListCapRandom: MutableLiveData<ArrayList<AllModel>?> = MutableLiveData()
-    val questionListCapRandom: LiveData<ArrayList<AllModel>?> get() = _questionListCapRandom
+    private val _questionListCapRandom: MutableLiveData<ArrayList<AllModel>> = MutableLiveData()
+    val questionListCapRandom: LiveData<ArrayList<AllModel>> get() = _questionListCapRandom
 
-    private val _questionListCapNew: MutableLiveData<ArrayList<AllModel>?> = MutableLiveData()
-    val questionListCapNew: LiveData<ArrayList<AllModel>?> get() = _questionListCapNew
+    private val _questionListCapNew: MutableLiveData<ArrayList<AllModel>> = MutableLiveData()
+    val questionListCapNew: LiveData<ArrayList<AllModel>> get() = _questionListCapNew
 
-    private val _questionListCapSaved: MutableLiveData<ArrayList<AllModel>?> = MutableLiveData()
-    val questionListCapSaved: LiveData<ArrayList<AllModel>?> get() = _questionListCapSaved
+    private val _questionListCapSaved: MutableLiveData<ArrayList<AllModel>> = MutableLiveData()
+    val questionListCapSaved: LiveData<ArrayList<AllModel>> get() = _questionListCapSaved
 
     private val _capCorrectName = MutableLiveData<String?>()
     val capCorrectName: LiveData<String?> get() = _capCorrectName

@@ -11,14 +11,12 @@ import androidx.navigation.toRoute
 import com.garnevan.jordi.capitalesjuego.data.AllDAO
 import com.garnevan.jordi.capitalesjuego.data.GenericViewModelFactory
 import com.garnevan.jordi.capitalesjuego.data.MapsDAO
-/* issue 5: out of the build until its game compiles
 import com.garnevan.jordi.capitalesjuego.presentation.capital.CapOptScreen
 import com.garnevan.jordi.capitalesjuego.presentation.capital.CapitalScreen
 import com.garnevan.jordi.capitalesjuego.presentation.capital.CapitalScreenState
 import com.garnevan.jordi.capitalesjuego.presentation.capital.CapitalScreenViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.capital.CapitalStateViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.capital.CapitalViewModel
-*/ // issue 5
 /* issue 6: out of the build until its game compiles
 import com.garnevan.jordi.capitalesjuego.presentation.country.CountOptScreen
 import com.garnevan.jordi.capitalesjuego.presentation.country.CountryScreen
@@ -158,7 +156,6 @@ fun NavigationManager(
                 )
             }
 
-            /* issue 5: out of the build until the Capitals game compiles
             // Each option screen pairs with a game route. Its lambda receives the two chosen
             // values and builds the route object from them, so the choices reach the game as
             // navigation arguments rather than through a shared ViewModel.
@@ -208,14 +205,13 @@ fun NavigationManager(
                     it.toRoute<CapScreen>().isCapEasyOrHard,
                     it.toRoute<CapScreen>().randomOrNewCap,
                     navController,
-                    capitalScreenViewModel = capitalScreenViewModel,
-                    capitalScreenState = capitalScreenState,
+                    capGameViewModel = capitalScreenViewModel,
+                    cGS = capitalScreenState,
 
-                    settingsViewModel = settingsViewModel
+                    viewModel = settingsViewModel
                 )
 
             }
-            */ // issue 5
 
             /* issue 6: out of the build until the Countries game compiles
             // The country mode mirrors the capital pair above: the options are chosen here and
