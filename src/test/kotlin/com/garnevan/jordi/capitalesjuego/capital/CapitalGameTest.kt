@@ -5,7 +5,11 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollAction
@@ -19,6 +23,7 @@ import com.garnevan.jordi.capitalesjuego.MainActivity
 import com.garnevan.jordi.capitalesjuego.data.AdminSQLiteOpenHelper
 import com.garnevan.jordi.capitalesjuego.utils.DBFiles
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +41,9 @@ class CapitalGameTest {
         SQLiteDatabase.openDatabase("src/main/assets/allingc.db", null, SQLiteDatabase.OPEN_READONLY)
     }
 
+    @After
+    fun closeQuiz() = quiz.close()
+
     private fun capitalOf(country: String) = quiz.rawQuery(
         "select quiz_capital from quizgametable where quiz_country = ?", arrayOf(country)
     ).use { it.moveToFirst(); it.getString(0) }
@@ -48,13 +56,17 @@ class CapitalGameTest {
         compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
     }
 
-    /** Home > Capitals > the card [card] of the options screen. */
-    private fun play(card: String) {
+    /** Home > Capitals > the card [card] of the options screen, scrolled into view. */
+    private fun card(card: String): SemanticsNodeInteraction {
         waitText("Capitals")
         compose.onNodeWithText("Capitals").performClick()
         waitText("Easy random")
         compose.onNode(hasScrollAction()).performScrollToNode(hasText(card))
-        compose.onNodeWithText(card).performClick()
+        return compose.onNodeWithText(card)
+    }
+
+    private fun play(card: String) {
+        card(card).performClick()
     }
 
     /** The country asked: the flag's description is "Flag of <country>". */
@@ -112,7 +124,9 @@ class CapitalGameTest {
 
     @Test
     fun saveAndExitInAlphabeticalModeThenContinue() {
-        play("Easy alphabetical")
+        card("Easy A-Z").assertIsNotEnabled()
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Easy alphabetical"))
+        compose.onNodeWithText("Easy alphabetical").performClick()
         answer(right = true)
         next()
         answer(right = false)
@@ -132,7 +146,7 @@ class CapitalGameTest {
         assertEquals(1, prefs.getInt(DBFiles.DB_CAPITALS_MISTAKES_EASY, -1))
         assertEquals(asked, prefs.getString(DBFiles.DB_CAPITALS_QUESTION_EASY, ""))
 
-        play("Easy A-Z")
+        card("Easy A-Z").assertIsEnabled().performClick()
         waitText("3/197")
         assertEquals(asked, country())
         compose.onNode(hasText("1")).assertIsDisplayed()
@@ -152,10 +166,9 @@ class CapitalGameTest {
         next()
         waitText("New record!")
         compose.onNodeWithText("Game over").assertIsDisplayed()
-        compose.onNodeWithText("151", substring = true).assertIsDisplayed()
-        compose.onNodeWithText("46", substring = true).assertIsDisplayed()
+        compose.onNodeWithText("Hits: 151").assertIsDisplayed()
+        compose.onNodeWithText("Mistakes: 46").assertIsDisplayed()
         compose.onNodeWithText("Close").performClick()
-        play("Easy alphabetical")
-        waitText("Record:  151/197  ")
+        card("Easy alphabetical").assert(hasText("Record:  151/197  "))
     }
 }
