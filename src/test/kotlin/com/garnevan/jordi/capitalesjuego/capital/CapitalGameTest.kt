@@ -102,9 +102,14 @@ class CapitalGameTest {
     }
 
     @Test
-    fun easyRandomRightAndWrongAnswerCountHitsAndMistakes() {
+    fun playEasyRandomZoomAndAnswerRightThenWrong() {
         play("Easy random")
         waitText("1/197")
+        val flag = quiz.rawQuery("select quiz_flag from quizgametable where quiz_country = ?", arrayOf(country()))
+            .use { it.moveToFirst(); it.getString(0) }
+        compose.onNode(hasContentDescription("Flag of ", substring = true)).performClick()
+        compose.onNodeWithContentDescription(flag).assertIsDisplayed()
+        compose.onNodeWithContentDescription("Back").performClick()
         answer(right = true)
         compose.onNodeWithContentDescription("Correct answer").assertIsDisplayed()
         compose.onNode(hasText("1")).assertIsDisplayed()

@@ -242,7 +242,7 @@ fun CapOptScreen(
                 ) {
                     // isLocked is the negation of isVisibleBtnSavedEasyCap, so the card
                     // looks locked while that flag is false. The onClick is attached whatever the
-                    // flag's value.
+                    // flag's value; a locked card ignores taps.
                     GameItemCompact(
                         stringResource(R.string.easy_alphab),
                         painterResource(R.drawable.ic_baseline_save_48),
