@@ -28,6 +28,9 @@ W=$T/android
 GEN=$T/generated-sources/r
 command -v "$AAPT2" >/dev/null || { echo "aapt2 not found (apt-get install aapt)" >&2; exit 1; }
 [ -f "$FW" ] || { echo "$FW not found (apt-get install android-framework-res)" >&2; exit 1; }
+# kotlinc recompiles every source each build: drop its old output so no stale class (a removed or
+# changed declaration) stays on the class path
+rm -rf "$T/classes/${APP_PKG//.//}" "$T/classes/ir/kaaveh" "$T/classes/nl/dionsegijn"
 # nothing to do when the apk is newer than every input (keeps repeated builds fast)
 if [ -f "$T/resources.apk" ] && [ -f "$T/test-classes/com/android/tools/test_config.properties" ] && [ -d "$GEN" ] \
    && [ -z "$(find "$APP_RES" "$APP_ASSETS" "$MANIFEST" "${GIVEN_R_FILES[@]}" "$BASE/pom.xml" "$0" -newer "$T/resources.apk" 2>/dev/null | head -1)" ]; then
