@@ -54,7 +54,7 @@ class SettingsAndSearchTest {
         compose.onNodeWithText("Dark").performClick()
         compose.onAllNodes(isToggleable())[0].performClick()
         // The theme applies at once.
-        compose.waitUntil(20_000) { screenIsDark() }
+        assertTrue(screenIsDark())
 
         compose.activityRule.scenario.recreate()
         waitForText("Dark")

@@ -23,7 +23,7 @@ class SettingsManager(context: Context) {
         )
     }
 
-    suspend fun savePreferences(preferences: UserPreferences) = withContext(Dispatchers.IO) {
+    fun savePreferences(preferences: UserPreferences) {
         prefs.edit()
             .putString(KEY_THEME, preferences.theme.name)
             .putBoolean(KEY_SFX_CAPITALS, preferences.isSfxEnabledCapitals)

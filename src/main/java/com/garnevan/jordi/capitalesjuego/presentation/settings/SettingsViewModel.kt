@@ -54,10 +54,8 @@ class SettingsViewModel(private val settingsManager: SettingsManager) : ViewMode
         set(value) = update(settingsState.value.copy(isSfxEnabledSpell = value))
 
     private fun update(preferences: UserPreferences) {
-        viewModelScope.launch {
-            settingsManager.savePreferences(preferences)
-            _settingsState.value = preferences
-        }
+        settingsManager.savePreferences(preferences)
+        _settingsState.value = preferences
     }
 }
 
