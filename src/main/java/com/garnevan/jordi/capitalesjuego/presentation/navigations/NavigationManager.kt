@@ -56,14 +56,12 @@ import com.garnevan.jordi.capitalesjuego.presentation.map.mapscount.MapsCountScr
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscount.MapsCountState
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscount.MapsCountViewModel
 */ // issue 9
-/* issue 10: out of the build until its game compiles
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapsflag.MapFlagOptScreen
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapsflag.MapFlagScreenState
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapsflag.MapsFlagScreen
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapsflag.MapsFlagScreenViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapsflag.MapsFlagState
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapsflag.MapsFlagViewModel
-*/ // issue 10
 import com.garnevan.jordi.capitalesjuego.presentation.settings.SettingsScreen
 import com.garnevan.jordi.capitalesjuego.presentation.settings.SettingsViewModel
 /* issue 11: out of the build until its game compiles
@@ -408,7 +406,6 @@ fun NavigationManager(
             }
             */ // issue 9
 
-            /* issue 10: out of the build until Maps > Flags compiles
             composable <OptMapsFlag> {
 
                 val mapsFlagViewModel : MapsFlagViewModel = viewModel(factory = GenericViewModelFactory { MapsFlagViewModel(context) })
@@ -446,7 +443,6 @@ fun NavigationManager(
                 )
 
             }
-            */ // issue 10
 
             /* issue 11: out of the build until the Spell menu and Spell > Capital compiles
             // Like MapsThree, this is a branching screen with no ViewModels. Its callbacks are

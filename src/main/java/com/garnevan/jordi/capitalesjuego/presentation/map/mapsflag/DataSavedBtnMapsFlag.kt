@@ -18,10 +18,10 @@ object DataSavedBtnMapsFlag {
         if (mCursor.moveToFirst()) {
             // Column 1 is shown out of 197 and column 0 follows it. For example, a stored score of
             // 150 gives "Record:  150/197  " followed by column 0's text.
-            mFlagS.setTextTwoRandomEasyMapFlag(String.format("Record:  %s  %s", mCursor.getString(1) + "/197", mCursor.getString(0)))
+            mFlagS.textTwoRandomEasyMapFlag = String.format("Record:  %s  %s", mCursor.getString(1) + "/197", mCursor.getString(0))
         } else {
             // An empty table leaves moveToFirst false, so the label falls back to zero hits.
-            mFlagS.setTextTwoRandomEasyMapFlag("Record:  0/197  ")
+            mFlagS.textTwoRandomEasyMapFlag = "Record:  0/197  "
         }
         // The cursor is closed before its database, and the database before the helper that opened
         // it.
@@ -37,9 +37,9 @@ object DataSavedBtnMapsFlag {
         val mCursor = basedeDatos.rawQuery("select * from puntaje where score = " + "(select max(score) from puntaje)", null)
 
         if (mCursor.moveToFirst()) {
-            mFlagS.setTextTwoRandomHardMapFlag(String.format("Record:  %s  %s", mCursor.getString(1) + "/197", mCursor.getString(0)))
+            mFlagS.textTwoRandomHardMapFlag = String.format("Record:  %s  %s", mCursor.getString(1) + "/197", mCursor.getString(0))
         } else {
-            mFlagS.setTextTwoRandomHardMapFlag("Record:  0/197  ")
+            mFlagS.textTwoRandomHardMapFlag = "Record:  0/197  "
         }
         mCursor.close()
         basedeDatos.close()
@@ -53,9 +53,9 @@ object DataSavedBtnMapsFlag {
         val mCursor = basedeDatos.rawQuery("select * from puntaje where score = " + "(select max(score) from puntaje)", null)
 
         if (mCursor.moveToFirst()) {
-            mFlagS.setTextTwoNewEasyMapFlag(String.format("Record:  %s  %s", mCursor.getString(1) + "/197", mCursor.getString(0)))
+            mFlagS.textTwoNewEasyMapFlag = String.format("Record:  %s  %s", mCursor.getString(1) + "/197", mCursor.getString(0))
         } else {
-            mFlagS.setTextTwoNewEasyMapFlag("Record:  0/197  ")
+            mFlagS.textTwoNewEasyMapFlag = "Record:  0/197  "
         }
         mCursor.close()
         basedeDatos.close()
@@ -69,9 +69,9 @@ object DataSavedBtnMapsFlag {
         val mCursor = basedeDatos.rawQuery("select * from puntaje where score = " + "(select max(score) from puntaje)", null)
 
         if (mCursor.moveToFirst()) {
-            mFlagS.setTextTwoNewHardMapFlag(String.format("Record:  %s  %s", mCursor.getString(1) + "/197", mCursor.getString(0)))
+            mFlagS.textTwoNewHardMapFlag = String.format("Record:  %s  %s", mCursor.getString(1) + "/197", mCursor.getString(0))
         } else {
-            mFlagS.setTextTwoNewHardMapFlag("Record:  0/197  ")
+            mFlagS.textTwoNewHardMapFlag = "Record:  0/197  "
         }
         mCursor.close()
         basedeDatos.close()
@@ -87,7 +87,7 @@ object DataSavedBtnMapsFlag {
 
         // If every score is NULL, max() is NULL and the equality matches no row, so the button
         // stays hidden.
-        mFlagS.setVisibleBtnSavedEasyMapFlag(mCursor.moveToFirst())
+        mFlagS.isVisibleBtnSavedEasyMapFlag = mCursor.moveToFirst()
         mCursor.close()
         basedeDatos.close()
         admin.close()
@@ -99,7 +99,7 @@ object DataSavedBtnMapsFlag {
         val basedeDatos = admin.writableDatabase
         val mCursor = basedeDatos.rawQuery("select * from puntaje where score = " + "(select max(score) from puntaje)", null)
 
-        mFlagS.setVisibleBtnSavedHardMapFlag(mCursor.moveToFirst())
+        mFlagS.isVisibleBtnSavedHardMapFlag = mCursor.moveToFirst()
         mCursor.close()
         basedeDatos.close()
         admin.close()

@@ -112,7 +112,7 @@ fun MapFlagOptScreen(
                                 onClick = { navController.navigateUp() },
                                 modifier = Modifier.align(Alignment.CenterStart),
                             ) {
-                                Icon(imageVector = Icons.Default.ArrowBack, stringResource(id = R.string.content_description))
+                                Icon(imageVector = Icons.Default.ArrowBack, stringResource(id = R.string.icon_arrow_back))
                             }
 
                             Text(
@@ -138,8 +138,8 @@ fun MapFlagOptScreen(
             ) {
                 item {
                     Text(
-                        text = stringResource(id = R.string.easy),
-                        fontFamily = FontFamily(Font(R.font.poppins_bold, FontWeight.Bold)),
+                        text = stringResource(id = R.string.level_easy),
+                        fontFamily = FontFamily(Font(R.font.poppins_semibold, FontWeight.Bold)),
                         style = TextStyle(
                             fontSize = 20.ssp,
                             color = MaterialTheme.colorScheme.onSurface
@@ -148,8 +148,8 @@ fun MapFlagOptScreen(
                 }
                 item {
                     Text(
-                        text = stringResource(id = R.string.type_mode),
-                        fontFamily = FontFamily(Font(R.font.poppins_medium, FontWeight.Medium)),
+                        text = stringResource(id = R.string.maps_countries_random),
+                        fontFamily = FontFamily(Font(R.font.poppins_semibold, FontWeight.Medium)),
                         modifier = Modifier.padding(bottom = 6.sdp),
                         style = TextStyle(
                             fontSize = 14.ssp,
@@ -162,9 +162,9 @@ fun MapFlagOptScreen(
                 item {
                     GameItem(
                         title = stringResource(id = R.string.easy_random),
-                        subTitle = mapFlagS.textTwoRandomEasyMapFlag,
+                        subtitle = mapFlagS.textTwoRandomEasyMapFlag,
                         icon = painterResource(id = R.drawable.ic_shuffle),
-                        colorIcon = colorResource(id = R.color.colorIconEasy),
+                        iconColor = colorResource(id = R.color.colorIconEasy),
                         onClick = {
                             onMapsFlagScreenClick(
                                 mapFlagS.isMapFlagEasy,
@@ -175,8 +175,8 @@ fun MapFlagOptScreen(
                 }
                 item {
                     Text(
-                        text = stringResource(id = R.string.orders_mode),
-                        fontFamily = FontFamily(Font(R.font.poppins_medium, FontWeight.Medium)),
+                        text = stringResource(id = R.string.maps_countries_new),
+                        fontFamily = FontFamily(Font(R.font.poppins_semibold, FontWeight.Medium)),
                         modifier = Modifier.padding(bottom = 6.sdp),
                         style = TextStyle(
                             fontSize = 14.ssp,
@@ -189,9 +189,9 @@ fun MapFlagOptScreen(
                 item {
                     GameItem(
                         title = stringResource(id = R.string.easy_alphabetical),
-                        subTitle = mapFlagS.textTwoNewEasyMapFlag,
+                        subtitle = mapFlagS.textTwoNewEasyMapFlag,
                         icon = painterResource(id = R.drawable.ic_sort_by_alpha),
-                        colorIcon = colorResource(id = R.color.colorIconEasy),
+                        iconColor = colorResource(id = R.color.colorIconEasy),
                         onClick = {
                             onMapsFlagScreenClick(
                                 mapFlagS.isMapFlagEasy,
@@ -202,8 +202,8 @@ fun MapFlagOptScreen(
                 }
                 item {
                     Text(
-                        text = stringResource(id = R.string.hard),
-                        fontFamily = FontFamily(Font(R.font.poppins_bold, FontWeight.Bold)),
+                        text = stringResource(id = R.string.level_hard),
+                        fontFamily = FontFamily(Font(R.font.poppins_semibold, FontWeight.Bold)),
                         modifier = Modifier.padding(top = 16.sdp, bottom = 8.sdp),
                         style = TextStyle(
                             fontSize = 20.ssp,
@@ -217,9 +217,9 @@ fun MapFlagOptScreen(
                 item {
                     GameItem(
                         title = stringResource(id = R.string.hard_random),
-                        subTitle = mapFlagS.textTwoRandomHardMapFlag,
+                        subtitle = mapFlagS.textTwoRandomHardMapFlag,
                         icon = painterResource(id = R.drawable.ic_shuffle),
-                        colorIcon = colorResource(id = R.color.colorIconHard),
+                        iconColor = colorResource(id = R.color.colorIconHard),
                         onClick = {
                             onMapsFlagScreenClick(
                                 mapFlagS.isMapFlagHard,
@@ -230,8 +230,8 @@ fun MapFlagOptScreen(
                 }
                 item {
                     Text(
-                        text = stringResource(id = R.string.orders_mode),
-                        fontFamily = FontFamily(Font(R.font.poppins_medium, FontWeight.Medium)),
+                        text = stringResource(id = R.string.maps_countries_new),
+                        fontFamily = FontFamily(Font(R.font.poppins_semibold, FontWeight.Medium)),
                         modifier = Modifier.padding(bottom = 6.sdp),
                         style = TextStyle(
                             fontSize = 14.ssp,
@@ -244,9 +244,9 @@ fun MapFlagOptScreen(
                 item {
                     GameItem(
                         title = stringResource(id = R.string.hard_alphabetical),
-                        subTitle = mapFlagS.textTwoNewHardMapFlag,
+                        subtitle = mapFlagS.textTwoNewHardMapFlag,
                         icon = painterResource(id = R.drawable.ic_sort_by_alpha),
-                        colorIcon = colorResource(id = R.color.colorIconHard),
+                        iconColor = colorResource(id = R.color.colorIconHard),
                         onClick = {
                             onMapsFlagScreenClick(
                                 mapFlagS.isMapFlagHard,
@@ -262,8 +262,8 @@ fun MapFlagOptScreen(
                 }
                 item {
                     Text(
-                        text = stringResource(id = R.string.saved_mode),
-                        fontFamily = FontFamily(Font(R.font.poppins_bold, FontWeight.Bold)),
+                        text = stringResource(id = R.string.maps_countries_saved),
+                        fontFamily = FontFamily(Font(R.font.poppins_semibold, FontWeight.Bold)),
                         modifier = Modifier.padding(top = 16.sdp, bottom = 8.sdp),
                         style = TextStyle(
                             fontSize = 20.ssp,
@@ -278,14 +278,14 @@ fun MapFlagOptScreen(
                         horizontalArrangement = Arrangement.spacedBy(8.sdp),
                         verticalAlignment = Alignment.Top,
                     ) {
-                        // The item is enabled only while isVisibleBtnSavedEasyMapFlag is false.
-                        // The flag comes from the load in the effect above, so the enabled state
+                        // The item shows as locked while isVisibleBtnSavedEasyMapFlag is false.
+                        // The flag comes from the load in the effect above, so the locked state
                         // can change after the first frame.
                         GameItemCompact(
                             title = stringResource(id = R.string.easy_alphab),
                             icon = painterResource(id = R.drawable.ic_baseline_save_48),
-                            colorIcon = colorResource(id = R.color.colorIconEasy),
-                            isItemEnabled = !mapFlagS.isVisibleBtnSavedEasyMapFlag,
+                            iconColor = colorResource(id = R.color.colorIconEasy),
+                            isLocked = !mapFlagS.isVisibleBtnSavedEasyMapFlag,
                             modifier = Modifier.weight(1f),
                             onClick = {
                                 onMapsFlagScreenClick(
@@ -301,8 +301,8 @@ fun MapFlagOptScreen(
                         GameItemCompact(
                             title = stringResource(id = R.string.hard_alphab),
                             icon = painterResource(id = R.drawable.ic_baseline_save_48),
-                            colorIcon = colorResource(id = R.color.colorIconHard),
-                            isItemEnabled = !mapFlagS.isVisibleBtnSavedHardMapFlag,
+                            iconColor = colorResource(id = R.color.colorIconHard),
+                            isLocked = !mapFlagS.isVisibleBtnSavedHardMapFlag,
                             modifier = Modifier.weight(1f),
                             onClick = {
                                 onMapsFlagScreenClick(
