@@ -16,16 +16,12 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.lifecycle.LifecycleRegistry
-import androidx.navigation.NavController
 import androidx.test.core.app.ApplicationProvider
 import com.garnevan.jordi.capitalesjuego.MainActivity
 import com.garnevan.jordi.capitalesjuego.data.AdminSQLiteOpenHelper
-import com.garnevan.jordi.capitalesjuego.presentation.navigations.OptMapsFlag
 import com.garnevan.jordi.capitalesjuego.utils.DBFiles
 import com.garnevan.jordi.capitalesjuego.utils.DatabaseUtil
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,19 +42,11 @@ class MapsFlagTest {
 
     /** Launch, wait for the home screen, then home > Maps > Maps flags. */
     private fun openOptions() {
-        waitFor("Capitals")
-        // The Maps menu (issue 8) is not in the build yet: go to its Maps-flags entry by the
-        // program's own NavController, as the menu's card does.
-        compose.runOnUiThread { navController().navigate(OptMapsFlag) }
+        waitFor("Choose your next destination")
+        compose.onNodeWithText("Maps").performClick()
+        waitFor("Maps: flags")
+        compose.onNodeWithText("Maps: flags").performClick()
         waitFor("Easy random")
-    }
-
-    private fun navController(): NavController {
-        val field = LifecycleRegistry::class.java.getDeclaredField("observerMap").apply { isAccessible = true }
-        @Suppress("UNCHECKED_CAST")
-        val observers = field.get(compose.activity.lifecycle) as Iterable<Map.Entry<Any, Any>>
-        return observers.flatMap { (o, _) -> o.javaClass.declaredFields.map { f -> f.isAccessible = true; f.get(o) } }
-            .filterIsInstance<NavController>().first()
     }
 
     private fun startGame(card: String, onOptions: () -> Unit = {}) {
@@ -137,7 +125,7 @@ class MapsFlagTest {
 
         compose.onNodeWithContentDescription("Save").performClick()
         compose.onNodeWithText("Yes").performClick()
-        waitFor("Capitals")
+        waitFor("Choose your next destination")
         val prefs = context.getSharedPreferences(DBFiles.DATA_MAP_FLAG, Context.MODE_PRIVATE)
         assertEquals(second, prefs.getString(DBFiles.DB_MAP_FLAG_FLAG_MAPS_QUESTION, null))
         assertEquals(1, prefs.getInt(DBFiles.DB_MAP_FLAG_FLAG_MAPS_HITS, -1))
@@ -173,7 +161,6 @@ class MapsFlagTest {
         compose.onNodeWithText("Mistakes: 46").assertIsDisplayed()
         assertEquals(151, DatabaseUtil.getBestScore(context, DBFiles.DB_MAP_FLAG_NEW_EASY))
         compose.onNodeWithText("Close").performClick()
-        waitFor("Capitals")
-        assertNotEquals(0, compose.onAllNodes(hasText("Choose your next destination")).fetchSemanticsNodes().size)
+        waitFor("Choose your next destination")
     }
 }
