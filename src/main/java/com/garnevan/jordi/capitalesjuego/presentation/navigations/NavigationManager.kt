@@ -11,14 +11,12 @@ import androidx.navigation.toRoute
 import com.garnevan.jordi.capitalesjuego.data.AllDAO
 import com.garnevan.jordi.capitalesjuego.data.GenericViewModelFactory
 import com.garnevan.jordi.capitalesjuego.data.MapsDAO
-/* issue 5: out of the build until its game compiles
 import com.garnevan.jordi.capitalesjuego.presentation.capital.CapOptScreen
 import com.garnevan.jordi.capitalesjuego.presentation.capital.CapitalScreen
 import com.garnevan.jordi.capitalesjuego.presentation.capital.CapitalScreenState
 import com.garnevan.jordi.capitalesjuego.presentation.capital.CapitalScreenViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.capital.CapitalStateViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.capital.CapitalViewModel
-*/ // issue 5
 /* issue 6: out of the build until its game compiles
 import com.garnevan.jordi.capitalesjuego.presentation.country.CountOptScreen
 import com.garnevan.jordi.capitalesjuego.presentation.country.CountryScreen
@@ -27,14 +25,12 @@ import com.garnevan.jordi.capitalesjuego.presentation.country.CountryScreenViewM
 import com.garnevan.jordi.capitalesjuego.presentation.country.CountryStateViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.country.CountryViewModel
 */ // issue 6
-/* issue 7: out of the build until its game compiles
 import com.garnevan.jordi.capitalesjuego.presentation.flag.FlagOptScreen
 import com.garnevan.jordi.capitalesjuego.presentation.flag.FlagScreen
 import com.garnevan.jordi.capitalesjuego.presentation.flag.FlagScreenState
 import com.garnevan.jordi.capitalesjuego.presentation.flag.FlagScreenViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.flag.FlagStateViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.flag.FlagViewModel
-*/ // issue 7
 import com.garnevan.jordi.capitalesjuego.presentation.infos.InfosRecyclerScreen
 import com.garnevan.jordi.capitalesjuego.presentation.infos.InfosRecyclerViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.infos.InfosViewModel
@@ -46,14 +42,12 @@ import com.garnevan.jordi.capitalesjuego.presentation.map.mapscap.MapsCapScreen
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscap.MapsCapScreenViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscap.MapsCapState
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscap.MapsCapViewModel
-/* issue 9: out of the build until its game compiles
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscount.MapCountOptScreen
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscount.MapCountScreenState
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscount.MapsCountScreen
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscount.MapsCountScreenViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscount.MapsCountState
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscount.MapsCountViewModel
-*/ // issue 9
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapsflag.MapFlagOptScreen
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapsflag.MapFlagScreenState
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapsflag.MapsFlagScreen
@@ -150,7 +144,6 @@ fun NavigationManager(
                 )
             }
 
-            /* issue 5: out of the build until the Capitals game compiles
             // Each option screen pairs with a game route. Its lambda receives the two chosen
             // values and builds the route object from them, so the choices reach the game as
             // navigation arguments rather than through a shared ViewModel.
@@ -200,14 +193,13 @@ fun NavigationManager(
                     it.toRoute<CapScreen>().isCapEasyOrHard,
                     it.toRoute<CapScreen>().randomOrNewCap,
                     navController,
-                    capitalScreenViewModel = capitalScreenViewModel,
-                    capitalScreenState = capitalScreenState,
+                    capGameViewModel = capitalScreenViewModel,
+                    cGS = capitalScreenState,
 
-                    settingsViewModel = settingsViewModel
+                    viewModel = settingsViewModel
                 )
 
             }
-            */ // issue 5
 
             /* issue 6: out of the build until the Countries game compiles
             // The country mode mirrors the capital pair above: the options are chosen here and
@@ -252,7 +244,6 @@ fun NavigationManager(
             }
             */ // issue 6
 
-            /* issue 7: out of the build until the Flags game compiles
             // The route type for the flag game is FlaScreen. The same name must be used in
             // navigate(), composable<> and toRoute().
             composable <OptFlags> {
@@ -293,7 +284,6 @@ fun NavigationManager(
                 )
 
             }
-            */ // issue 7
 
             // MapsThree only branches. It creates no ViewModels, and its three callbacks are
             // positional in the order capital, country, flag, which must match the parameters of
@@ -358,7 +348,6 @@ fun NavigationManager(
 
             }
 
-            /* issue 9: out of the build until Maps > Countries compiles
             composable <OptMapsCount> {
 
                 val mapsCountViewModel : MapsCountViewModel = viewModel(factory = GenericViewModelFactory { MapsCountViewModel(context) })
@@ -396,7 +385,6 @@ fun NavigationManager(
                 )
 
             }
-            */ // issue 9
 
             composable <OptMapsFlag> {
 
