@@ -1583,6 +1583,8 @@ public final class R {
         public static int zambia_pregunta = 2131756014;
         public static int zimbabue = 2131756015;
         public static int zimbabue_pregunta = 2131756016;
+        public static int travelling_around_the_world = 2131756160;
+        public static int explore_the_places_we_will_play_together = 2131756161;
 
         private string() {
         }

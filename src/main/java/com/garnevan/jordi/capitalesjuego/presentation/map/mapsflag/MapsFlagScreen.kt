@@ -6,84 +6,111 @@ import android.media.AudioAttributes
 import android.media.SoundPool
 import android.widget.Toast
 import androidx.activity.compose.BackHandler
-import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.animateColorAsState
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.animation.core.FastOutSlowInEasing
+import androidx.compose.animation.core.keyframes
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.slideInVertically
 import androidx.compose.animation.slideOutVertically
-import androidx.compose.foundation.BorderStroke
-import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.ArrowBackIosNew
+import androidx.compose.material.icons.filled.Error
+import androidx.compose.material.icons.filled.Flag
+import androidx.compose.material.icons.filled.LocationOn
+import androidx.compose.material.icons.filled.Map
+import androidx.compose.material.icons.filled.VideogameAsset
+import androidx.compose.material.icons.Icons
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.TopAppBar
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.MutableIntState
-import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.State
-import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
+import androidx.compose.ui.composed
+import androidx.compose.ui.draw.drawWithCache
 import androidx.compose.ui.draw.scale
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.withStyle
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.DpOffset
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.sp
 import androidx.compose.ui.zIndex
-import androidx.compose.runtime.livedata.observeAsState
 import androidx.lifecycle.LiveData
 import androidx.navigation.NavController
-import com.garnevan.jordi.capitalesjuego.R
 import com.garnevan.jordi.capitalesjuego.data.MapsDAO
 import com.garnevan.jordi.capitalesjuego.data.MapsDatabase
 import com.garnevan.jordi.capitalesjuego.data.MapsModel
 import com.garnevan.jordi.capitalesjuego.presentation.navigations.Initial
 import com.garnevan.jordi.capitalesjuego.presentation.settings.SettingsViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.settings.UserPreferences
+import com.garnevan.jordi.capitalesjuego.R
 import com.garnevan.jordi.capitalesjuego.utils.Confetti
 import com.garnevan.jordi.capitalesjuego.utils.CustomSaveExitDialog
-import com.garnevan.jordi.capitalesjuego.utils.DBFiles
 import com.garnevan.jordi.capitalesjuego.utils.DatabaseUtil
+import com.garnevan.jordi.capitalesjuego.utils.DBFiles
 import com.garnevan.jordi.capitalesjuego.utils.DialogOverWhite
 import com.garnevan.jordi.capitalesjuego.utils.FourFlagsButtons
 import com.garnevan.jordi.capitalesjuego.utils.InAppReviewHelper
@@ -93,8 +120,8 @@ import com.garnevan.jordi.capitalesjuego.utils.ZoomableImageDialog
 import ir.kaaveh.sdpcompose.sdp
 import ir.kaaveh.sdpcompose.ssp
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import nl.dionsegijn.konfetti.compose.KonfettiView
 
@@ -1431,3 +1458,330 @@ private fun setButton3Color(buttonColor: MutableState<Color>, color: Color) { bu
 private fun setButton4Color(buttonColor: MutableState<Color>, color: Color) { buttonColor.value = color }
 private fun userPreferences(userPreferencesState: State<UserPreferences>): UserPreferences = userPreferencesState.value
 private fun readBestScore(bestScoreState: MutableIntState): Int = bestScoreState.intValue
+
+/**
+ * The shake only plays when trigger becomes true; going back to false starts nothing, since the
+ * offset already ends at 0.
+ */
+private fun Modifier.shake(trigger: Boolean, amplitude: Dp) = composed {
+    val offsetX = remember { Animatable(0f) }
+    val density = LocalDensity.current
+    LaunchedEffect(trigger) {
+        if (trigger) {
+            offsetX.animateTo(
+                targetValue = 0f,
+                animationSpec = keyframes {
+                    // There are six keyframes at 0, 50, 100, 150, 200 and 250 ms, alternating
+                    // between +amplitude and -amplitude. The offset returns to 0 at 270 ms, within
+                    // the 300 ms total.
+                    durationMillis = 300
+                    for (i in 0..5) {
+                        val x = if (i % 2 == 0) amplitude else -amplitude
+                        // Dp is converted to px with the current density; 4 dp at density 2.0
+                        // gives ±8 px.
+                        with(density) { Pair(x.toPx(), 45) }.first at i * 50
+                    }
+                    0f at 270
+                }
+            )
+        }
+    }
+
+    // The lambda form of offset reads the value during layout, so each frame moves the node
+    // without recomposing. toInt truncates toward zero.
+    this.offset { IntOffset(offsetX.value.toInt(), 0) }
+}
+
+
+private fun Modifier.ripple(
+    startOffset: DpOffset,
+    maxRadius: Dp,
+    duration: Int = 600,
+    color: Color = Color.LightGray.copy(alpha = 0.4f)
+): Modifier = composed {
+    val progress = remember { Animatable(0f) }
+    var clickPos by remember { mutableStateOf(startOffset) }
+
+    val currentCircleColor = color
+    val density = LocalDensity.current
+
+    LaunchedEffect(clickPos) {
+        // A changed startOffset is copied into clickPos, which changes the effect key and
+        // relaunches it.
+        if (startOffset != clickPos) {
+            clickPos = startOffset
+        }
+        // Snapping to 0 restarts the ripple from an empty circle every time the effect runs. A
+        // change to clickPos cancels the running animation and starts over.
+        progress.snapTo(0f)
+        progress.animateTo(
+            targetValue = 1f,
+            animationSpec = tween(durationMillis = duration, easing = FastOutSlowInEasing)
+        )
+    }
+
+    this.then(
+        Modifier.composed {
+            drawWithCache {
+                onDrawWithContent {
+                    // Content is drawn first, so the circle sits on top of it.
+                    drawContent()
+                    // The radius grows while the opacity fades. With maxRadius 40 dp at progress
+                    // 0.25, the radius is 10 dp and alpha is 0.75; at progress 1 the circle is
+                    // invisible.
+                    val alpha = 1f - progress.value
+                    val maxRadPx = maxRadius.toPx()
+                    val radiusAnimated = maxRadPx * progress.value
+                    // The click position is stored in dp and converted to px with the density
+                    // captured at composition.
+                    val cPos = with(density) {
+                        androidx.compose.ui.geometry.Offset(
+                            clickPos.x.toPx(),
+                            clickPos.y.toPx()
+                        )
+                    }
+                    drawCircle(
+                        color = currentCircleColor,
+                        radius = radiusAnimated,
+                        center = cPos,
+                        alpha = alpha
+                    )
+                }
+            }
+        }
+    )
+}
+
+/**
+ * Top bar with the remaining time, the correct and wrong counts, and a back button. The counts and
+ * time arrive as State so that their values are read inside this bar. A tick of the timer then
+ * recomposes the bar rather than the caller that collected the flows.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun MapFlagPuntuationBar(
+    navController: NavController,
+    correctCount: State<Int>,
+    wrongCount: State<Int>,
+    timeLeft: State<Int>,
+){
+    TopAppBar(
+        title = {
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.SpaceEvenly,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            // ====== Tiempo: min y seg ======
+            val minutes = timeLeft.value / 60
+            // For example, timeLeft 125 gives minutes 2 and seconds 5, which display as "02:05".
+            // Minutes of 100 or more print three digits, because "%02d" only pads and never
+            // truncates.
+            val seconds = timeLeft.value % 60
+
+            // ====== MM:SS con tamaños distintos (más pequeño para :) ======
+            Text(
+                buildAnnotatedString {
+                    // Both spans share the weight and differ only in size. This keeps the colon
+                    // visually lighter without changing how the digits line up.
+                    val timeStyleNumbers = SpanStyle(
+                        fontSize = 16.sp, // números grandes: min y seg
+                        fontWeight = FontWeight.ExtraBold
+                    )
+                    val timeStyleColon = SpanStyle(
+                        fontSize = 10.sp, // : más pequeños
+                        fontWeight = FontWeight.ExtraBold
+                    )
+
+                    // The order of the three appends builds minutes, colon, seconds. Swapping the
+                    // blocks changes the displayed time format.
+                    withStyle(timeStyleNumbers) {
+                        append("%02d".format(minutes))
+                    }
+                    withStyle(timeStyleColon) {
+                        append(":")
+                    }
+                    withStyle(timeStyleNumbers) {
+                        append("%02d".format(seconds))
+                    }
+                }
+            )
+
+            // ====== Aciertos (mejor número: grande) ======
+            Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+                // The label and the number are one annotated string, so they wrap and
+                // baseline-align as a single text while keeping different sizes.
+                Text(
+                    buildAnnotatedString {
+                        val labelStyle = SpanStyle(fontSize = 10.sp, fontWeight = FontWeight.Medium)
+                        val valueStyle = SpanStyle(fontSize = 18.sp, fontWeight = FontWeight.ExtraBold, color = Color.Black)
+                        // The trailing space separates the localized label from the count inside
+                        // the same string.
+                        withStyle(labelStyle) { append("${stringResource(R.string.answer_correct)} ") }
+                        withStyle(valueStyle) { append("${correctCount.value}") }
+                    }
+                )
+                Icon(
+                    imageVector = Icons.Default.VideogameAsset,
+                    contentDescription = null,
+                    tint = Color.Black,
+                    modifier = Modifier.size((18.sdp))
+                )
+            }
+
+            // ====== Errores (mejor número: grande) ======
+            Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+                // This has the same label/value layout as the correct-answer block, so both
+                // counters render at matching sizes.
+                Text(
+                    buildAnnotatedString {
+                        val labelStyle = SpanStyle(fontSize = 10.sp, fontWeight = FontWeight.Medium)
+                        val valueStyle = SpanStyle(fontSize = 18.sp, fontWeight = FontWeight.ExtraBold, color = Color.Black)
+                        withStyle(labelStyle) { append("${stringResource(R.string.answer_incorrect)} ") }
+                        withStyle(valueStyle) { append("${wrongCount.value}") }
+                    }
+                )
+                Icon(
+                    imageVector = Icons.Default.Error,
+                    contentDescription = null,
+                    tint = Color.Black,
+                    modifier = Modifier.size((18.sdp))
+                )
+            }
+
+            // ====== Atrás ======
+            IconButton(
+                onClick = { navController.popBackStack() },
+                modifier = Modifier.size(24.sdp)
+            ) {
+                Icon(
+                    imageVector = Icons.AutoMirrored.Filled.ArrowBack,
+                    contentDescription = "Atrás",
+                    tint = Color.Black,
+                    modifier = Modifier.size((18.sdp))
+                )
+            }
+        }
+    })
+}
+
+/**
+ * Intro dialog for the map learning mode. A tap outside or the back gesture and the "Volver"
+ * button both go through onDismiss. Only the confirm button calls onContinue.
+ */
+@Composable
+fun GoogleMapsLearningDialog(
+    onDismiss: () -> Unit,
+    onContinue: () -> Unit
+) {
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        icon = {
+            Icon(
+                Icons.Default.LocationOn,
+                contentDescription = null,
+                tint = Color(0xFF4285F4),
+                modifier = Modifier.size(32.sdp)
+            )
+        },
+        title = {
+            Text(
+                stringResource(R.string.travelling_around_the_world),
+                fontWeight = FontWeight.Bold,
+                fontSize = 20.sp
+            )
+        },
+        text = {
+            Column {
+                Text(
+                    stringResource(R.string.explore_the_places_we_will_play_together),
+                    fontSize = 14.sp,
+                    color = Color.Gray
+                )
+
+                // This spacer separates the intro line from the three bullet rows below.
+                Spacer(modifier = Modifier.height(16.dp))
+
+                // Each bullet row has the same layout: a 16.sdp flag icon, an 8.dp gap, then 14.sp
+                // text.
+                Row(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(vertical = 4.dp),
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    Icon(
+                        Icons.Default.Flag,
+                        contentDescription = null,
+                        tint = Color(0xFF34A853),
+                        modifier = Modifier.size(16.sdp)
+                    )
+                    Spacer(modifier = Modifier.width(8.dp))
+                    // The text is hard-coded and displays exactly as written.
+                    Text("alum√≠nate por las distintas zonas del mundo", fontSize = 14.sp)
+                }
+
+                Row(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(vertical = 4.dp),
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    Icon(
+                        Icons.Default.Flag,
+                        contentDescription = null,
+                        tint = Color(0xFF34A853),
+                        modifier = Modifier.size(16.sdp)
+                    )
+                    Spacer(modifier = Modifier.width(8.dp))
+                    Text("Observa a continentes y zonas", fontSize = 14.sp)
+                }
+
+                Row(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(vertical = 4.dp),
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    Icon(
+                        Icons.Default.Flag,
+                        contentDescription = null,
+                        tint = Color(0xFF34A853),
+                        modifier = Modifier.size(16.sdp)
+                    )
+                    Spacer(modifier = Modifier.width(8.dp))
+                    Text("Enterate y entr√©nate para las capitales", fontSize = 14.sp)
+                }
+
+                // This spacer separates the bullet rows from the closing line.
+                Spacer(modifier = Modifier.height(16.dp))
+
+                Text(
+                    "En este juego siempre tienes la ayuda de google maps para entrenarte",
+                    fontSize = 13.sp,
+                    color = Color(0xFF4285F4),
+                    fontWeight = FontWeight.Bold
+                )
+            }
+        },
+        confirmButton = {
+            Button(
+                onClick = onContinue,
+                colors = ButtonDefaults.buttonColors(
+                    containerColor = Color(0xFF4285F4)
+                )
+            ) {
+                // The icon, gap and label sit inside the Button's row content, so the icon appears
+                // left of "Continuar".
+                Icon(Icons.Default.Map, contentDescription = null)
+                Spacer(modifier = Modifier.width(8.dp))
+                Text("Continuar")
+            }
+        },
+        dismissButton = {
+            TextButton(onClick = onDismiss) {
+                Text("Volver", color = Color.Gray)
+            }
+        }
+    )
+}
