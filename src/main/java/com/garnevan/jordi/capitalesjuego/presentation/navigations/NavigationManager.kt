@@ -17,14 +17,12 @@ import com.garnevan.jordi.capitalesjuego.presentation.capital.CapitalScreenState
 import com.garnevan.jordi.capitalesjuego.presentation.capital.CapitalScreenViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.capital.CapitalStateViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.capital.CapitalViewModel
-/* issue 6: out of the build until its game compiles
 import com.garnevan.jordi.capitalesjuego.presentation.country.CountOptScreen
 import com.garnevan.jordi.capitalesjuego.presentation.country.CountryScreen
 import com.garnevan.jordi.capitalesjuego.presentation.country.CountryScreenState
 import com.garnevan.jordi.capitalesjuego.presentation.country.CountryScreenViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.country.CountryStateViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.country.CountryViewModel
-*/ // issue 6
 import com.garnevan.jordi.capitalesjuego.presentation.flag.FlagOptScreen
 import com.garnevan.jordi.capitalesjuego.presentation.flag.FlagScreen
 import com.garnevan.jordi.capitalesjuego.presentation.flag.FlagScreenState
@@ -201,7 +199,6 @@ fun NavigationManager(
 
             }
 
-            /* issue 6: out of the build until the Countries game compiles
             // The country mode mirrors the capital pair above: the options are chosen here and
             // carried to the game in CountScreen.
             composable <OptCounts> {
@@ -242,7 +239,6 @@ fun NavigationManager(
                 )
 
             }
-            */ // issue 6
 
             // The route type for the flag game is FlaScreen. The same name must be used in
             // navigate(), composable<> and toRoute().
