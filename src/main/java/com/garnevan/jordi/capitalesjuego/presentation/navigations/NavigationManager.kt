@@ -46,14 +46,12 @@ import com.garnevan.jordi.capitalesjuego.presentation.map.mapscount.MapsCountScr
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscount.MapsCountScreenViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscount.MapsCountState
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscount.MapsCountViewModel
-/* issue 10: out of the build until its game compiles
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapsflag.MapFlagOptScreen
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapsflag.MapFlagScreenState
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapsflag.MapsFlagScreen
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapsflag.MapsFlagScreenViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapsflag.MapsFlagState
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapsflag.MapsFlagViewModel
-*/ // issue 10
 import com.garnevan.jordi.capitalesjuego.presentation.settings.SettingsScreen
 import com.garnevan.jordi.capitalesjuego.presentation.settings.SettingsViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.spells.SpellsThreeOpts
@@ -384,7 +382,6 @@ fun NavigationManager(
 
             }
 
-            /* issue 10: out of the build until Maps > Flags compiles
             composable <OptMapsFlag> {
 
                 val mapsFlagViewModel : MapsFlagViewModel = viewModel(factory = GenericViewModelFactory { MapsFlagViewModel(context) })
@@ -422,7 +419,6 @@ fun NavigationManager(
                 )
 
             }
-            */ // issue 10
 
             // Like MapsThree, this is a branching screen with no ViewModels. Its callbacks are
             // positional in the order capital, country, map.
