@@ -81,14 +81,12 @@ import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscount.SpellsC
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscount.SpellsCountState
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscount.SpellsCountViewModel
 */ // issue 12
-/* issue 13: out of the build until its game compiles
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellsmap.SpellsMapOptScreen
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellsmap.SpellsMapScreen
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellsmap.SpellsMapScreenState
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellsmap.SpellsMapScreenViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellsmap.SpellsMapState
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellsmap.SpellsMapViewModel
-*/ // issue 13
 
 /**
  * The lint rule flags ViewModel constructors written inside a composable. Here each constructor
@@ -544,7 +542,6 @@ fun NavigationManager(
             }
             */ // issue 12
 
-            /* issue 13: out of the build until Spell > Map compiles
             composable <OptSpellsMap> {
 
                 val spellsMapViewModel : SpellsMapViewModel = viewModel(factory = GenericViewModelFactory { SpellsMapViewModel(context) })
@@ -582,7 +579,6 @@ fun NavigationManager(
                 )
 
             }
-            */ // issue 13
 
             // SettingsScreen gets the outer settingsViewModel rather than one from viewModel().
             // Changes made here therefore reach every game screen holding the same instance, and

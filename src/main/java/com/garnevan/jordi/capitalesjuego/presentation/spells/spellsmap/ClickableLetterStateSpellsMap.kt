@@ -1,7 +1,7 @@
 package com.garnevan.jordi.capitalesjuego.presentation.spells.spellsmap
 
 // Estado de cada letra del mapa
-private data class ClickableLetterStateSpellsMap(
+internal data class ClickableLetterStateSpellsMap(
     val letter: Char,
     var wasClicked: Boolean = false,
     var wasCorrect: Boolean = false

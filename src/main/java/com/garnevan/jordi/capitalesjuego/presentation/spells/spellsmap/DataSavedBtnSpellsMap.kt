@@ -20,10 +20,10 @@ object DataSavedBtnSpellsMap {
                 // column order of puntaje. A row with "150" in column 1 gives "Record:  150/197  "
                 // plus column 0.
                 val s = String.format("Record:  %s  %s", cursor.getString(1) + "/197" , cursor.getString(0))
-                sMapS.setTextTwoRandomEasySMapState(s)
+                sMapS.textTwoRandomEasySMapState = s
         } else {
             // Shown when there is no scored row yet, using the same layout as a real record.
-            sMapS.setTextTwoRandomEasySMapState("Record:  0/197  ")
+            sMapS.textTwoRandomEasySMapState = "Record:  0/197  "
         }
         // The cursor is closed before its database, and the database before its helper.
         cursor.close()
@@ -39,9 +39,9 @@ object DataSavedBtnSpellsMap {
 
         if (cursor.moveToFirst()) {
             val s = String.format("Record:  %s  %s", cursor.getString(1) + "/197" , cursor.getString(0))
-            sMapS.setTextTwoNewEasySMapState(s)
+            sMapS.textTwoNewEasySMapState = s
         } else {
-            sMapS.setTextTwoNewEasySMapState("Record:  0/197  ")
+            sMapS.textTwoNewEasySMapState = "Record:  0/197  "
         }
         cursor.close()
         bd.close()
@@ -56,9 +56,9 @@ object DataSavedBtnSpellsMap {
 
         if (cursor.moveToFirst()) {
             val s = String.format("Record:  %s  %s", cursor.getString(1) + "/197" , cursor.getString(0))
-            sMapS.setTextTwoRandomHardSMapState(s)
+            sMapS.textTwoRandomHardSMapState = s
         } else {
-            sMapS.setTextTwoRandomHardSMapState("Record:  0/197  ")
+            sMapS.textTwoRandomHardSMapState = "Record:  0/197  "
         }
         cursor.close()
         bd.close()
@@ -73,9 +73,9 @@ object DataSavedBtnSpellsMap {
 
         if (cursor.moveToFirst()) {
             val s = String.format("Record:  %s  %s", cursor.getString(1) + "/197" , cursor.getString(0))
-            sMapS.setTextTwoNewHardSMapState(s)
+            sMapS.textTwoNewHardSMapState = s
         } else {
-            sMapS.setTextTwoNewHardSMapState("Record:  0/197  ")
+            sMapS.textTwoNewHardSMapState = "Record:  0/197  "
         }
         cursor.close()
         bd.close()
@@ -89,7 +89,7 @@ object DataSavedBtnSpellsMap {
             bd.rawQuery("select * from puntaje where score = (select max(score) from puntaje)", null)
 
         // The button is visible only when puntaje has at least one row with a non-null score.
-        sMapS.setVisibleBtnSavedEasySMapState(cursor.moveToFirst())
+        sMapS.isVisibleBtnSavedEasySMapState = cursor.moveToFirst()
         cursor.close()
         bd.close()
         admin.close()
@@ -100,7 +100,7 @@ object DataSavedBtnSpellsMap {
         val cursor =
             bd.rawQuery("select * from puntaje where score = (select max(score) from puntaje)", null)
 
-        sMapS.setVisibleBtnSavedHardSMapState(cursor.moveToFirst())
+        sMapS.isVisibleBtnSavedHardSMapState = cursor.moveToFirst()
         cursor.close()
         bd.close()
         admin.close()

@@ -120,7 +120,7 @@ fun SpellsMapOptScreen(
                             ) {
                                 Icon(
                                     imageVector = Icons.AutoMirrored.Default.ArrowBack,
-                                    contentDescription = stringResource(id = R.string.arrow),
+                                    contentDescription = stringResource(id = R.string.icon_arrow_back),
                                 )
                             }
                             Text(
@@ -153,7 +153,7 @@ fun SpellsMapOptScreen(
             item { Spacer(modifier = Modifier.height(16.sdp)) }
             item {
                 Text(
-                    stringResource(id = R.string.spell_map_easy),
+                    stringResource(id = R.string.level_easy),
                     fontWeight = FontWeight.Black,
                     textAlign = TextAlign.Center,
                     color = MaterialTheme.colorScheme.onSurface,
@@ -167,8 +167,8 @@ fun SpellsMapOptScreen(
                 // next item.
                 GameItem(
                     title = stringResource(id = R.string.easy_random),
-                    textTwo = spellsMapS.textTwoRandomEasySMapState,
-                    iconResId = painterResource(id = R.drawable.ic_shuffle),
+                    subtitle = spellsMapS.textTwoRandomEasySMapState,
+                    icon = painterResource(id = R.drawable.ic_shuffle),
                     iconColor = colorResource(id = R.color.colorIconEasy),
                     onClick = {
                         onSpellsMapScreenClick(
@@ -182,8 +182,8 @@ fun SpellsMapOptScreen(
             item {
                 GameItem(
                     title = stringResource(id = R.string.easy_alphabetical),
-                    textTwo = spellsMapS.textTwoNewEasySMapState,
-                    iconResId = painterResource(id = R.drawable.ic_sort_by_alpha),
+                    subtitle = spellsMapS.textTwoNewEasySMapState,
+                    icon = painterResource(id = R.drawable.ic_sort_by_alpha),
                     iconColor = colorResource(id = R.color.colorIconEasy),
                     onClick = {
                         onSpellsMapScreenClick(
@@ -198,7 +198,7 @@ fun SpellsMapOptScreen(
             item {
                 Spacer(modifier = Modifier.height(24.sdp))
                 Text(
-                    stringResource(id = R.string.spell_map_hard),
+                    stringResource(id = R.string.level_hard),
                     fontWeight = FontWeight.Black,
                     textAlign = TextAlign.Center,
                     color = MaterialTheme.colorScheme.onSurface,
@@ -210,8 +210,8 @@ fun SpellsMapOptScreen(
                 // The title is passed positionally here, while the other GameItem calls name it.
                 GameItem(
                     stringResource(id = R.string.hard_random),
-                    textTwo = spellsMapS.textTwoRandomHardSMapState,
-                    iconResId = painterResource(id = R.drawable.ic_shuffle),
+                    subtitle = spellsMapS.textTwoRandomHardSMapState,
+                    icon = painterResource(id = R.drawable.ic_shuffle),
                     iconColor = colorResource(id = R.color.colorIconHard),
                     onClick = {
                         onSpellsMapScreenClick(
@@ -225,8 +225,8 @@ fun SpellsMapOptScreen(
             item {
                 GameItem(
                     title = stringResource(id = R.string.hard_alphabetical),
-                    textTwo = spellsMapS.textTwoNewHardSMapState,
-                    iconResId = painterResource(id = R.drawable.ic_sort_by_alpha),
+                    subtitle = spellsMapS.textTwoNewHardSMapState,
+                    icon = painterResource(id = R.drawable.ic_sort_by_alpha),
                     iconColor = colorResource(id = R.color.colorIconHard),
                     onClick = {
                         onSpellsMapScreenClick(
@@ -240,7 +240,7 @@ fun SpellsMapOptScreen(
             // This section reaches the saved mode for both levels through one shared row.
             item {
                 Text(
-                    stringResource(id = R.string.spell_map_easy_hard),
+                    stringResource(id = R.string.continue_game),
                     fontWeight = FontWeight.Bold,
                     textAlign = TextAlign.Center,
                     color = MaterialTheme.colorScheme.onSurface,
@@ -260,12 +260,12 @@ fun SpellsMapOptScreen(
                     // after the 8.sdp gap.
                     GameItemCompact(
                         title = stringResource(id = R.string.easy_alphab),
-                        iconResId = painterResource(id = R.drawable.ic_baseline_save_48),
-                        iconTint = colorResource(id = R.color.colorIconEasy),
-                        isVisibleBtnSaved = !spellsMapS.isVisibleBtnSavedEasySMapState,
+                        icon = painterResource(id = R.drawable.ic_baseline_save_48),
+                        iconColor = colorResource(id = R.color.colorIconEasy),
+                        isLocked = !spellsMapS.isVisibleBtnSavedEasySMapState,
                         modifier = Modifier
                             .weight(1f),
-                        onResultsSaveClick = {
+                        onClick = {
                             onSpellsMapScreenClick(
                                 spellsMapS.isSMapStateEasy,
                                 spellsMapS.spell_countries_saved_SMapState
@@ -274,12 +274,12 @@ fun SpellsMapOptScreen(
                     )
                     GameItemCompact(
                         title = stringResource(id = R.string.hard_alphab),
-                        iconResId = painterResource(id = R.drawable.ic_baseline_save_48),
-                        iconTint = colorResource(id = R.color.colorIconHard),
-                        isVisibleBtnSaved = !spellsMapS.isVisibleBtnSavedHardSMapState,
+                        icon = painterResource(id = R.drawable.ic_baseline_save_48),
+                        iconColor = colorResource(id = R.color.colorIconHard),
+                        isLocked = !spellsMapS.isVisibleBtnSavedHardSMapState,
                         modifier = Modifier
                             .weight(1f),
-                        onResultsSaveClick = {
+                        onClick = {
                             onSpellsMapScreenClick(
                                 spellsMapS.isSMapStateHard,
                                 spellsMapS.spell_countries_saved_SMapState
