@@ -39,7 +39,6 @@ import com.garnevan.jordi.capitalesjuego.presentation.infos.InfosRecyclerScreen
 import com.garnevan.jordi.capitalesjuego.presentation.infos.InfosRecyclerViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.infos.InfosViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.initial.InitialScreen
-/* issue 8: out of the build until its game compiles
 import com.garnevan.jordi.capitalesjuego.presentation.map.MapsThreeOpts
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscap.MapCapScreenState
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscap.MapCapOptScreen
@@ -47,7 +46,6 @@ import com.garnevan.jordi.capitalesjuego.presentation.map.mapscap.MapsCapScreen
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscap.MapsCapScreenViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscap.MapsCapState
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscap.MapsCapViewModel
-*/ // issue 8
 /* issue 9: out of the build until its game compiles
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscount.MapCountOptScreen
 import com.garnevan.jordi.capitalesjuego.presentation.map.mapscount.MapCountScreenState
@@ -73,14 +71,12 @@ import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscap.SpellsCap
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscap.SpellsCapScreenViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscap.SpellsCapState
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscap.SpellsCapViewModel
-/* issue 12: out of the build until its game compiles
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscount.SpellsCountOptScreen
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscount.SpellsCountScreen
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscount.SpellsCountScreenState
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscount.SpellsCountScreenViewModel
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscount.SpellsCountState
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellscount.SpellsCountViewModel
-*/ // issue 12
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellsmap.SpellsMapOptScreen
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellsmap.SpellsMapScreen
 import com.garnevan.jordi.capitalesjuego.presentation.spells.spellsmap.SpellsMapScreenState
@@ -299,7 +295,6 @@ fun NavigationManager(
             }
             */ // issue 7
 
-            /* issue 8: out of the build until the Maps menu and Maps > Capitals compiles
             // MapsThree only branches. It creates no ViewModels, and its three callbacks are
             // positional in the order capital, country, flag, which must match the parameters of
             // MapsThreeOpts.
@@ -362,7 +357,6 @@ fun NavigationManager(
                 )
 
             }
-            */ // issue 8
 
             /* issue 9: out of the build until Maps > Countries compiles
             composable <OptMapsCount> {
@@ -502,7 +496,6 @@ fun NavigationManager(
 
             }
 
-            /* issue 12: out of the build until Spell > Country compiles
             composable <OptSpellsCount> {
 
                 val spellsCountViewModel : SpellsCountViewModel = viewModel(factory = GenericViewModelFactory { SpellsCountViewModel(context) })
@@ -540,7 +533,6 @@ fun NavigationManager(
                 )
 
             }
-            */ // issue 12
 
             composable <OptSpellsMap> {
 
