@@ -860,7 +860,8 @@ private fun buttonContent() {
 }
 
 /**
- * Shows the correct text and switches the screen into answer mode.
+ * Opens the zoom dialog on the current flag: correctTextState gets the flag's drawable name and
+ * answeredState, the dialog's shown flag, is set.
  */
 private fun revealCorrectSpellCapText(
     correctTextState: MutableState<String>,
@@ -868,7 +869,7 @@ private fun revealCorrectSpellCapText(
     answeredState: MutableState<Boolean>
 ) {
     correctTextState.value = state.correctSpellCapText
-    answeredState.value = true  // 🔹 Activamos el modo respuesta
+    answeredState.value = true  // 🔹 Shows the zoom dialog
 }
 
 private fun onSpellCapAnswer(
