@@ -59,23 +59,24 @@ class DatabaseCopyHelperAll(
         // The file name is resolved first, so the asset copied and the destination both match the
         // device language.
         idiomDB()
-        val myInput = myContext.assets.open(DBFiles.DBB_ALL_GOOD)
+        // use closes both streams on every exit, a failed read or write included.
+        myContext.assets.open(DBFiles.DBB_ALL_GOOD).use { myInput ->
 
-        val outFileName = myContext.getDatabasePath(DBFiles.DBB_ALL_GOOD).path
+            val outFileName = myContext.getDatabasePath(DBFiles.DBB_ALL_GOOD).path
 
-        val myOutput: OutputStream = FileOutputStream(outFileName)
+            FileOutputStream(outFileName).use { myOutput: OutputStream ->
 
-        val buffer = ByteArray(1024)
-        var length: Int
-        // read returns -1 at the end of the stream, which ends the loop. Only length bytes are
-        // written because the last chunk can be shorter than 1024.
-        while (myInput.read(buffer).also { length = it } > 0) {
-            myOutput.write(buffer, 0, length)
+                val buffer = ByteArray(1024)
+                var length: Int
+                // read returns -1 at the end of the stream, which ends the loop. Only length bytes are
+                // written because the last chunk can be shorter than 1024.
+                while (myInput.read(buffer).also { length = it } > 0) {
+                    myOutput.write(buffer, 0, length)
+                }
+
+                myOutput.flush()
+            }
         }
-
-        myOutput.flush()
-        myOutput.close()
-        myInput.close()
     }
 
 

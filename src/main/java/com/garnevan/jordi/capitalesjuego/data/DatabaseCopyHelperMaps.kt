@@ -60,21 +60,22 @@ class DatabaseCopyHelperMaps(private val myContext: Context, db:String?) : SQLit
         // and the destination path are built from it.
         idiomDB()
 
-        val myInput = myContext.assets.open(DBFiles.DBB_MAPS_GOOD)
-        val outFileName = myContext.getDatabasePath(DBFiles.DBB_MAPS_GOOD).path
-        val myOutput = FileOutputStream(outFileName)
+        // use closes both streams on every exit, a failed read or write included.
+        myContext.assets.open(DBFiles.DBB_MAPS_GOOD).use { myInput ->
+            val outFileName = myContext.getDatabasePath(DBFiles.DBB_MAPS_GOOD).path
+            FileOutputStream(outFileName).use { myOutput ->
 
-        // Copies in 1 KB chunks. read returns -1 at end of stream, which ends the loop.
-        val buffer = ByteArray(1024)
-        var length = myInput.read(buffer)
-        while (length > 0) {
-            myOutput.write(buffer, 0, length)
-            length = myInput.read(buffer)
+                // Copies in 1 KB chunks. read returns -1 at end of stream, which ends the loop.
+                val buffer = ByteArray(1024)
+                var length = myInput.read(buffer)
+                while (length > 0) {
+                    myOutput.write(buffer, 0, length)
+                    length = myInput.read(buffer)
+                }
+
+                myOutput.flush()
+            }
         }
-
-        myOutput.flush()
-        myOutput.close()
-        myInput.close()
 
     }
 

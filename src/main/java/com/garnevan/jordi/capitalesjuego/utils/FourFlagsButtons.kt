@@ -59,8 +59,9 @@ import ir.kaaveh.sdpcompose.ssp
             )
         ) {
             // Clicks here call onClickFlag as well, so the flag area responds like the outer ring.
+            // The caller's modifier sizes the outer layout only; this one fills the card.
             ConstraintLayout(
-                modifier = modifier
+                modifier = Modifier.fillMaxSize()
                     .border(
                         width = 6.sdp,
                         color = Color.Transparent

@@ -43,6 +43,16 @@ class DataRulesTest {
     }
 
     @Test
+    fun mapsDatabaseOfTheNewLanguageIsCopiedAfterALanguageChange() {
+        Locale.setDefault(Locale.ENGLISH)
+        DatabaseCopyHelperMaps(context, DBFiles.DBB_MAPS_GOOD).createDataBase()
+        assertTrue(context.getDatabasePath("mapingc.db").exists())
+        Locale.setDefault(Locale.ITALIAN)
+        DatabaseCopyHelperMaps(context, DBFiles.DBB_MAPS_GOOD).apply { createDataBase(); openDataBase(); close() }
+        assertTrue(context.getDatabasePath("mapitc.db").exists())
+    }
+
+    @Test
     fun questionQueriesOnTheEnglishDatabase() {
         val db = englishDatabase()
         val dao = AllDAO()

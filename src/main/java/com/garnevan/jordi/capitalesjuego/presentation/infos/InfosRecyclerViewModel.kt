@@ -36,6 +36,9 @@ class InfosRecyclerViewModel(
 
     private val _infosDatabase = MutableLiveData<AllDatabase>()
     val infosDatabase: LiveData<AllDatabase> = _infosDatabase
+    // The same database, set on the loading thread, so onCleared can close it before the posted
+    // value arrives.
+    @Volatile private var openedInfosDatabase: AllDatabase? = null
 
     private val _questionListInfos = MutableLiveData<List<QuizUiItem>>()
     val questionListInfos: LiveData<List<QuizUiItem>> = _questionListInfos
@@ -61,6 +64,7 @@ class InfosRecyclerViewModel(
 
             val resourceId = appContext
             val infosDatabase = AllDatabase(resourceId, DBFiles.DBB_ALL_GOOD)
+            openedInfosDatabase = infosDatabase
             _infosDatabase.postValue(infosDatabase)
             val allAscQuestions = infosDAO.getAllAscAlphaQuestionsAllCountry(infosDatabase)
             val data = allAscQuestions.map {
@@ -102,9 +106,9 @@ class InfosRecyclerViewModel(
      * @see ViewModel.onCleared
      */
     override fun onCleared() {
-        // This closes whichever database has been posted by now; if none has been posted yet,
-        // nothing is closed.
-        _infosDatabase.value?.close()
+        // This closes the database the load has created, whether or not its posted value has
+        // arrived yet.
+        openedInfosDatabase?.close()
         super.onCleared()
     }
 }
