@@ -64,8 +64,13 @@ class SpellsMapTest {
 
     private fun spell(word: String) = word.forEach { tap(it) }
 
-    /** Taps one tile that fills no open slot of the untouched word. */
-    private fun miss(word: String) = tap(('A'..'Z').first { it !in word && tileCount(it) > 0 })
+    /** Taps one tile that fills no open slot: a letter with more tiles left than open slots
+     *  (the random fillers guarantee one), after filling those slots. */
+    private fun miss(open: MutableList<Char>) {
+        val c = ('A'..'Z').first { c -> tileCount(c) > open.count { it == c } }
+        while (open.remove(c)) tap(c)
+        tap(c)
+    }
 
     private val next get() = compose.onAllNodesWithText("Next")
     private fun nextShown() = next.fetchSemanticsNodes().isNotEmpty()
@@ -100,7 +105,7 @@ class SpellsMapTest {
     fun hardFailsTheWordOnTheFirstMiss() {
         openGame("Hard alphabetical")
         waitFor(hasContentDescription("Flag of Abu Dhabi"))
-        miss("UNITED ARAB EMIRATES")
+        miss("UNITED ARAB EMIRATES".toMutableList())
         assertTrue(nextShown())
         next[0].performClick()
         waitFor(hasContentDescription("Flag of Abuja"))
@@ -111,9 +116,10 @@ class SpellsMapTest {
     fun easyFailsTheWordOnlyOnTheSecondMiss() {
         openGame("Easy alphabetical")
         waitFor(hasContentDescription("Flag of Abu Dhabi"))
-        miss("UNITED ARAB EMIRATES")
+        val open = "UNITED ARAB EMIRATES".toMutableList()
+        miss(open)
         assertFalse(nextShown())
-        miss("UNITED ARAB EMIRATES")
+        miss(open)
         assertTrue(nextShown())
     }
 
