@@ -149,8 +149,7 @@ object DataSavedMapsCountGS {
     }
 
     fun baseDeDataMapCountRandomHard(context: Context, namePlayerMapCount: String, state: MapCountScreenState){
-        // The literal 1 equals DB_VERSION; keep them equal if either changes.
-        val admin = AdminSQLiteOpenHelper(context, DB_MAP_COUNTRY_RANDOM_HARD, null, 1)
+        val admin = AdminSQLiteOpenHelper(context, DB_MAP_COUNTRY_RANDOM_HARD, null, DB_VERSION)
         val bd = admin.writableDatabase
         val fila = bd.rawQuery("select * from puntaje where score = (select max(score) from puntaje)", null)
         if (fila.moveToFirst()) {

@@ -636,7 +636,7 @@ private fun SpellsCountScreenBody(
 
             // Número de hits sobre el total
             Text(
-                text = "${state.questionHitsSpellCount}/${197}",
+                text = "${state.questionHitsSpellCount}/197",
                 modifier = Modifier.padding(horizontal = 16.sdp),
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                 fontSize = 12.ssp,

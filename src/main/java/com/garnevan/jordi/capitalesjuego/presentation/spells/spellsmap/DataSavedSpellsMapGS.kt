@@ -22,7 +22,7 @@ object DataSavedSpellsMapGS {
         sMapGS: SpellsMapScreenState
     ) {
         //Activity Context.MODE_PRIVATE equivale a 0
-        val editor = context.getSharedPreferences(DBFiles.sharedDataSpellMapEasy, 0).edit()
+        val editor = context.getSharedPreferences(DBFiles.sharedDataSpellMapEasy, Context.MODE_PRIVATE).edit()
         // Throws NullPointerException if no correct answer model is set yet, and then none of the
         // keys below are written.
         editor.putInt(DBFiles.DB_SPELL_MAP_EASY_ID, sMapGS.correctSpellMapModel!!.quiz_id)
@@ -46,7 +46,7 @@ object DataSavedSpellsMapGS {
         sMapGS: SpellsMapScreenState
     ) {
         //Activity Context.MODE_PRIVATE equivale a 0
-        val editor =  context.getSharedPreferences(DBFiles.sharedDataSpellMapHard,0).edit()
+        val editor = context.getSharedPreferences(DBFiles.sharedDataSpellMapHard, Context.MODE_PRIVATE).edit()
         editor.putInt(DBFiles.DB_SPELL_MAP_HARD_ID, sMapGS.correctSpellMapModel!!.quiz_id)
         editor.putString(DBFiles.DB_SPELL_MAP_HARD_NAME, namePlayerSpellMap)
         editor.putInt(DBFiles.DB_SPELL_MAP_HARD_HITS, sMapGS.correctHitsSpellMap)

@@ -661,9 +661,9 @@ private fun SpellsMapScreenHeader(
                 Spacer(modifier = Modifier.height(8.sdp))
 
                 // Progress is hits divided by 197 as a floating value. For example, 50 hits gives
-                // about 0.254. The 197f suffix keeps this from being whole-number division.
+                // about 0.254. toFloat() keeps this from being whole-number division.
                 PremiumProgressIndicator(
-                    progress = state.questionHitsSpellMap / 197f,
+                    progress = state.questionHitsSpellMap / CORRECT_MAPS_THRESHOLD.toFloat(),
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 16.sdp),
@@ -682,11 +682,11 @@ private fun SpellsMapScreenHeader(
                     horizontalArrangement = Arrangement.SpaceBetween,
                 ) {
 
-                    // The 197 here must match the divisor of the progress bar, or the text and the
+                    // The total here must match the divisor of the progress bar, or the text and the
                     // bar will disagree.
                     Text(
                         modifier = Modifier.padding(horizontal = 16.sdp),
-                        text = "${state.questionHitsSpellMap}/197",
+                        text = "${state.questionHitsSpellMap}/$CORRECT_MAPS_THRESHOLD",
                         fontSize = 12.ssp,
                         fontWeight = FontWeight.Bold,
                         color = MaterialTheme.colorScheme.onSurfaceVariant,
