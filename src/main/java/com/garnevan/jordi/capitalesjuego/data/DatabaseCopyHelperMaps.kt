@@ -97,7 +97,7 @@ class DatabaseCopyHelperMaps(private val myContext: Context, db:String?) : SQLit
 
     override fun onCreate(sqLiteDatabase: SQLiteDatabase) {}
 
-    override fun onUpgrade(sqLiteDatabase: SQLiteDatabase, i: Int, i1: Int) {}
+    override fun onUpgrade(sqLiteDatabase: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
 
     override fun onOpen(db: SQLiteDatabase) {
         super.onOpen(db)

@@ -113,7 +113,7 @@ fun CapitalScreen(
     val coroutineScope = rememberCoroutineScope()
 
     // Resolved during composition because the Next click handler cannot call stringResource.
-    val capInternetRequiredString = stringResource(R.string.there_are_no_more_questions_available)
+    val noMoreQuestionsText = stringResource(R.string.there_are_no_more_questions_available)
     val inAppReviewHelper = rememberInAppReviewHelper()
 
     // --- Score Animation Logic ---
@@ -609,7 +609,7 @@ fun CapitalScreen(
                                     // answered question stays on screen, and the index and
                                     // progress are left as they are.
                                     if (outOfQuestions) {
-                                        Toast.makeText(context, capInternetRequiredString, Toast.LENGTH_SHORT).show()
+                                        Toast.makeText(context, noMoreQuestionsText, Toast.LENGTH_SHORT).show()
                                         return@Button
                                     }
                                     // Progress is saved before the index moves on, so the stored

@@ -62,14 +62,13 @@ class InfosRecyclerViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             // todo es un hilo en segundo plano
 
-            val resourceId = appContext
-            val infosDatabase = AllDatabase(resourceId, DBFiles.DBB_ALL_GOOD)
+            val infosDatabase = AllDatabase(appContext, DBFiles.DBB_ALL_GOOD)
             openedInfosDatabase = infosDatabase
             _infosDatabase.postValue(infosDatabase)
             val allAscQuestions = infosDAO.getAllAscAlphaQuestionsAllCountry(infosDatabase)
             val data = allAscQuestions.map {
                 val flagImageClasses =
-                    resourceId.resources.getIdentifier(it.quiz_flag, "drawable", resourceId.packageName)
+                    appContext.resources.getIdentifier(it.quiz_flag, "drawable", appContext.packageName)
                 val country = it.quiz_country.normalizeString()
                 QuizUiItem(it, flagImageClasses, country)
             }

@@ -94,7 +94,7 @@ fun MapCapOptScreen(
                             modifier = Modifier.fillMaxWidth(),
                             verticalAlignment = Alignment.CenterVertically
                         ) {
-                            val ubuntuFontFamily = FontFamily(
+                            val poppinsFontFamily = FontFamily(
                                 Font(R.font.poppins_semibold, FontWeight.SemiBold),
 
                                 )
@@ -120,7 +120,7 @@ fun MapCapOptScreen(
                                     modifier = Modifier.align(Alignment.Center),
                                     color = MaterialTheme.colorScheme.onSurface,
                                     fontSize = 22.ssp,
-                                    fontFamily = ubuntuFontFamily,
+                                    fontFamily = poppinsFontFamily,
                                     textAlign = TextAlign.Center
                                 )
 

@@ -859,14 +859,14 @@ private fun LoadQuestionMapsCap(
     mapCapS.correctMCapGSFlag = mapCapS.correctMCapGSModel!!.quiz_country
     // Easy mode draws three wrong options by id only. Hard mode also passes the question's
     // section.
-    val random: MapsDAO = MapsDAO()
+    val mapsDAO = MapsDAO()
     if (mapCapS.isEasyOrHardMCapGS == mapCapS.isMCapGSEasy) {
-        mapCapS.wrongOptionsListMCapGS = random.getRandomThreeOptionsMapsEasy(
+        mapCapS.wrongOptionsListMCapGS = mapsDAO.getRandomThreeOptionsMapsEasy(
             mapCapDatabase,
             mapCapS.correctMCapGSModel!!.quiz_id
         )
     } else {
-        mapCapS.wrongOptionsListMCapGS = random.getRandomThreeOptionsMapsHard(
+        mapCapS.wrongOptionsListMCapGS = mapsDAO.getRandomThreeOptionsMapsHard(
             mapCapDatabase,
             mapCapS.correctMCapGSModel!!.quiz_id,
             mapCapS.correctMCapGSModel!!.quiz_section

@@ -52,9 +52,9 @@ class MapsCapViewModel(context: Context) : ViewModel() {
                 )
                 hmc.createDataBase()
                 hmc.openDataBase()
-            } catch (impossible: Exception) {
+            } catch (e: Exception) {
                 // A failure is only printed and is not rethrown.
-                impossible.printStackTrace()
+                e.printStackTrace()
             } finally {
                 hmc?.close()
             }

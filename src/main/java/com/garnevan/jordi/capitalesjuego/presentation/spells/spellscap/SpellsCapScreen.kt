@@ -497,7 +497,7 @@ private fun SpellsCapTopBar(
     }
 
 @Composable
-private fun SpellsCapScreenIconLambda() {
+private fun SpellsCapBackIcon() {
     Icon(
         painterResource(id = R.drawable.arrow_back_24),
         stringResource(id = R.string.icon_arrow_back),
@@ -546,7 +546,7 @@ private fun SpellsCapScreenContent(
                     navController.navigateUp()
                 }
             }) {
-                SpellsCapScreenIconLambda()
+                SpellsCapBackIcon()
             }
             // Locale.ROOT makes the uppercase result independent of the device language, so
             // letters like "i" do not change under Turkish rules.

@@ -890,7 +890,7 @@ private fun SpellsMapScreenBody(
                                     )
                                 },
                                 modifier = Modifier.height(35.sdp),
-                                shape = RoundedCornerShape(12.sdp), // BotÃ³n redondeado
+                                shape = RoundedCornerShape(12.sdp), // Botón redondeado
                                 colors = ButtonDefaults.buttonColors(
                                     containerColor = MaterialTheme.colorScheme.surface,
                                     contentColor = MaterialTheme.colorScheme.surface,
