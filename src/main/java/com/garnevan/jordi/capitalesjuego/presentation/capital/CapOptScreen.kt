@@ -51,7 +51,7 @@ import ir.kaaveh.sdpcompose.ssp
 @Composable
 fun CapOptScreen(
     navController: NavController,
-    onCapScreenClick: (lang: String, gameType: String) -> Unit,
+    onCapScreenClick: (level: String, mode: String) -> Unit,
     capitalViewModel: CapitalViewModel,
     CS: CapitalStateViewModel
 ) {

@@ -114,12 +114,11 @@ fun FlagScreen(
     flagScreenState: FlagScreenState,
     settingsViewModel: SettingsViewModel,
 ) {
-    // Short names for the three parameters, as the code below uses them.
+    // Short names for two of the parameters, as the code below uses them.
     val flagGameViewModel = flagScreenViewModel
     val fSS = flagScreenState
-    val viewModel = settingsViewModel
 
-    val settingsState = viewModel.settingsState.collectAsState()
+    val settingsState = settingsViewModel.settingsState.collectAsState()
 
     // Colores
     val correctColor = Color(0xFF037D08)

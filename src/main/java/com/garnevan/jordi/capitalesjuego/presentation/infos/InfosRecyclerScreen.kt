@@ -171,7 +171,7 @@ fun InfosRecyclerScreen(
 }
 
 @Composable
-internal fun InfoItem(uiItem: QuizUiItem, onClickInfoImages: (map: String, country: String, capital: String, flag: String, isTraining: Boolean) -> Unit) {
+internal fun InfoItem(uiItem: QuizUiItem, onClickInfoImages: (map: String, country: String, capital: String, flag: String, openDialog: Boolean) -> Unit) {
     val questionItem = uiItem.data
     val flagRes = uiItem.flagResId
     val cardShape = RoundedCornerShape(12.sdp)

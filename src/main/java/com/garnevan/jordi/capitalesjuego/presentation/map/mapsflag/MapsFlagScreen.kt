@@ -680,20 +680,20 @@ private fun MapsFlagScreenContent(
     savedQuestions: State<ArrayList<MapsModel>>,
     context: Context,
     noMoreQuestionsText: String,
-    correctName: MutableState<String>,
+    zoomImageName: MutableState<String>,
     showZoomDialog: MutableState<Boolean>,
     color1: MutableState<Color>,
-    showLoadHint: MutableState<Boolean>,
+    saveReady: MutableState<Boolean>,
     currentQuestion: MutableState<String?>,
-    colorA: Color,
+    correctColor: Color,
     acierto: Int,
-    colorB: Color,
+    wrongColor: Color,
     incorrecto: Int,
     color2: MutableState<Color>,
     color3: MutableState<Color>,
     color4: MutableState<Color>,
     loadQuestion: MutableState<Boolean>,
-    showExitDialog: MutableState<Boolean>,
+    isNewRecord: MutableState<Boolean>,
     confettiLaunched: MutableState<Boolean>,
     pageState: MutableIntState,
     pageCountState: MutableIntState,
@@ -712,16 +712,16 @@ private fun MapsFlagScreenContent(
             item {
                 MapsFlagScreenItem(
                     screenState = screenState,
-                    correctName = correctName,
+                    zoomImageName = zoomImageName,
                     showZoomDialog = showZoomDialog,
                     settingsState = settingsState,
                     pool = pool,
                     color1 = color1,
-                    showLoadHint = showLoadHint,
+                    saveReady = saveReady,
                     currentQuestion = currentQuestion,
-                    colorA = colorA,
+                    correctColor = correctColor,
                     acierto = acierto,
-                    colorB = colorB,
+                    wrongColor = wrongColor,
                     incorrecto = incorrecto,
                     color2 = color2,
                     color3 = color3,
@@ -733,7 +733,7 @@ private fun MapsFlagScreenContent(
                     contextComp = context,
                     noMoreQuestionsText = noMoreQuestionsText,
                     loadQuestion = loadQuestion,
-                    showExitDialog = showExitDialog,
+                    isNewRecord = isNewRecord,
                     confettiLaunched = confettiLaunched,
                     pageState = pageState,
                     pageCountState = pageCountState
@@ -774,16 +774,16 @@ private fun MapsFlagScreenContent(
 @Composable
 private fun MapsFlagScreenItem(
     screenState: MapFlagScreenState,
-    correctName: MutableState<String>,
+    zoomImageName: MutableState<String>,
     showZoomDialog: MutableState<Boolean>,
     settingsState: State<UserPreferences>,
     pool: SoundPool,
     color1: MutableState<Color>,
-    showLoadHint: MutableState<Boolean>,
+    saveReady: MutableState<Boolean>,
     currentQuestion: MutableState<String?>,
-    colorA: Color,
+    correctColor: Color,
     acierto: Int,
-    colorB: Color,
+    wrongColor: Color,
     incorrecto: Int,
     color2: MutableState<Color>,
     color3: MutableState<Color>,
@@ -795,7 +795,7 @@ private fun MapsFlagScreenItem(
     contextComp: Context,
     noMoreQuestionsText: String,
     loadQuestion: MutableState<Boolean>,
-    showExitDialog: MutableState<Boolean>,
+    isNewRecord: MutableState<Boolean>,
     confettiLaunched: MutableState<Boolean>,
     pageState: MutableIntState,
     pageCountState: MutableIntState
@@ -808,7 +808,7 @@ private fun MapsFlagScreenItem(
                         .fillMaxWidth()
                         .height(140.sdp)
                         .clickable {
-                            showQuestion(correctName, screenState, showZoomDialog)
+                            showQuestion(zoomImageName, screenState, showZoomDialog)
                         },
                     shape = RoundedCornerShape(12.sdp),
                     elevation = CardDefaults.cardElevation(defaultElevation = 8.sdp)
@@ -851,8 +851,8 @@ private fun MapsFlagScreenItem(
                             flagResId = screenState.button1ImageMFlagGS,
                             textOk = screenState.button1MFlagGS,
                             onClickFlag = {
-                                onButton1Answer(showLoadHint, currentQuestion, screenState, colorA, pool, acierto,
-                                    colorB, incorrecto, color1, settingsState, color2, color3, color4)
+                                onButton1Answer(saveReady, currentQuestion, screenState, correctColor, pool, acierto,
+                                    wrongColor, incorrecto, color1, settingsState, color2, color3, color4)
                             },
                             colorTrueOrFalse = color1.value
                         )
@@ -864,8 +864,8 @@ private fun MapsFlagScreenItem(
                             flagResId = screenState.button2ImageMFlagGS,
                             textOk = screenState.button2MFlagGS,
                             onClickFlag = {
-                                onButton2Answer(showLoadHint, currentQuestion, screenState, colorA, pool, acierto,
-                                    colorB, incorrecto, color2, settingsState, color1, color3, color4)
+                                onButton2Answer(saveReady, currentQuestion, screenState, correctColor, pool, acierto,
+                                    wrongColor, incorrecto, color2, settingsState, color1, color3, color4)
                             },
                             colorTrueOrFalse = color2.value
                         )
@@ -886,8 +886,8 @@ private fun MapsFlagScreenItem(
                             flagResId = screenState.button3ImageMFlagGS,
                             textOk = screenState.button3MFlagGS,
                             onClickFlag = {
-                                onButton3Answer(showLoadHint, currentQuestion, screenState, colorA, pool, acierto,
-                                    colorB, incorrecto, color3, settingsState, color1, color2, color4)
+                                onButton3Answer(saveReady, currentQuestion, screenState, correctColor, pool, acierto,
+                                    wrongColor, incorrecto, color3, settingsState, color1, color2, color4)
                             },
                             colorTrueOrFalse = color3.value
                         )
@@ -899,8 +899,8 @@ private fun MapsFlagScreenItem(
                             flagResId = screenState.button4ImageMFlagGS,
                             textOk = screenState.button4MFlagGS,
                             onClickFlag = {
-                                onButton4Answer(showLoadHint, currentQuestion, screenState, colorA, pool, acierto,
-                                    colorB, incorrecto, color4, settingsState, color1, color2, color3)
+                                onButton4Answer(saveReady, currentQuestion, screenState, correctColor, pool, acierto,
+                                    wrongColor, incorrecto, color4, settingsState, color1, color2, color3)
                             },
                             colorTrueOrFalse = color4.value
                         )
@@ -927,8 +927,8 @@ private fun MapsFlagScreenItem(
                         ) {
                             Button(
                                 onClick = {
-                                    onNextRound(screenState, contextComp, noMoreQuestionsText, loadQuestion, showLoadHint,
-                                        currentQuestion, showExitDialog, confettiLaunched, pageState, randomQuestions,
+                                    onNextRound(screenState, contextComp, noMoreQuestionsText, loadQuestion, saveReady,
+                                        currentQuestion, isNewRecord, confettiLaunched, pageState, randomQuestions,
                                         newQuestions, savedQuestions, pageCountState, color1, color2, color3, color4)
                                 },
                                 modifier = Modifier
