@@ -40,7 +40,7 @@ fun AnswerOptionButton(
     isCorrect: Boolean,
     isAnswered: Boolean,
     isEnabled: Boolean
-): Unit {
+) {
     // Colors
     val buttonVerde = Color(0xFF4CAF50)
     val buttonRojo = Color(0xFFFF6B6B)

@@ -26,7 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The two jobs of the home screen's bottom bar: Settings and Search. */
+/** The two screens of the home screen's bottom bar: Settings and Search. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsAndSearchTest {
     @get:Rule

@@ -50,7 +50,7 @@ class SpellsMapViewModel(context: Context) : ViewModel() {
             // If the helper cannot be built, nothing was opened, so the coroutine just ends.
             val mDBHelper: DatabaseCopyHelperMaps = try {
                 DatabaseCopyHelperMaps(appContext, DBFiles.DBB_MAPS_GOOD)
-            } catch (e2: java.lang.Exception) {
+            } catch (e2: Exception) {
                 e2.printStackTrace()
                 return@launch
             }
@@ -60,7 +60,7 @@ class SpellsMapViewModel(context: Context) : ViewModel() {
             try {
                 mDBHelper.createDataBase()
                 mDBHelper.openDataBase()
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
                 // Cerrar la base de datos
